@@ -1,0 +1,185 @@
+package app.home.mvp;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.DpConverter;
+import app.ui.FeatureFlags;
+
+import cb.g_2;
+
+import com.squareup.picasso.Picasso;
+
+import databinding.RelatedAppCardBinding;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.syvonix.loolookids.ViewIds;
+import net.syvonix.loolookids.model.config.RelatedApp;
+import net.syvonix.tralala.R;
+
+import ra.h_2;
+
+/**
+ * Focusable card for a related app that scales up and recolours when it gains focus.
+ */
+public final class RelatedAppCardView extends CardView {
+    public static final Companion Companion = new Companion(null);
+    private final float focusedElevation;
+    private final RelatedAppCardBinding binding;
+    public Map<Integer, View> viewCache = new LinkedHashMap();
+
+    public RelatedAppCardView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        // Elevation reached on focus; the card rests at zero elevation.
+        this.focusedElevation = DpConverter.toPx(context, 4);
+        RelatedAppCardBinding inflated = RelatedAppCardBinding.inflate(LayoutInflater.from(context), this);
+        this.binding = inflated;
+        setFocusable(true);
+        // Allows the card to take focus even in touch mode, which drives the focus animation.
+        setFocusableInTouchMode(true);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(DpConverter.toPx(context, 224), DpConverter.toPx(context, 167));
+        int dp2px = DpConverter.toPx(context, 20);
+        // Scaling by 1.183 adds about 224*0.183/2 = 20.5dp per side horizontally and 167*0.183/2 =
+        // 15.3dp vertically, close to this 20dp margin.
+        params.setMargins(dp2px, dp2px, dp2px, dp2px);
+        setLayoutParams(params);
+        setRadius(DpConverter.toPx(context, 10));
+        setCardElevation(0.0f);
+    }
+
+    // Default-argument constructor: mask bits 2 and 4 fall back to null and 0
+    public RelatedAppCardView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, g_2 marker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
+    }
+
+    /**
+     * Holds no state; exists only as the static Companion instance.
+     */
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+    }
+
+    @Override
+    protected void drawableStateChanged() {
+        ObjectAnimator objectAnimator;
+        super.drawableStateChanged();
+        int[] drawableState = getDrawableState();
+        int length = drawableState.length;
+        int index = 0;
+        Integer focusedState = null;
+        // Focused means state_focused is anywhere in the drawable state; absent means unfocused.
+        while (true) {
+            if (index >= length) {
+                break;
+            }
+            int state = drawableState[index];
+            // android.R.attr.state_focused
+            if (state == 16842908) {
+                focusedState = Integer.valueOf(state);
+                break;
+            }
+            index++;
+        }
+        boolean focused = focusedState != null;
+        // Focused cards grow and get an elevation
+        AnimatorSet animatorSet = new AnimatorSet();
+        // Runs on every drawable state change, so a new animation starts toward the same target
+        // even when only another state flips.
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(this, "scaleX", new float[]{focused ? 1.183f : 1.0f});
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(this, "scaleY", new float[]{focused ? 1.183f : 1.0f});
+        List animators = h_2.h(scaleX, scaleY);
+        // cardElevation is animated only from API 21 on; older devices get only the scale.
+        if (Build.VERSION.SDK_INT >= 21) {
+            String property = "cardElevation";
+            float[] values = new float[1];
+            values[0] = focused ? this.focusedElevation : 0.0f;
+            objectAnimator = ObjectAnimator.ofFloat(this, property, values);
+        } else {
+            objectAnimator = null;
+        }
+        if (objectAnimator != null) {
+            animators.add(objectAnimator);
+        }
+        animatorSet.playTogether(animators);
+        // android.R.integer.config_shortAnimTime
+        animatorSet.setDuration((long) getContext().getResources().getInteger(17694720));
+        animatorSet.start();
+        // Colours switch at once, not animated. Both branches set title and background, so no
+        // earlier state leaks through.
+        if (focused) {
+            ((AppCompatTextView) findCachedView(ViewIds.title)).setTextColor(ContextCompat.getColor(getContext(), R.color.white));
+            setCardBackgroundColor(ContextCompat.getColor(getContext(), R.color.tv_item_background_focused));
+            return;
+        }
+        ((AppCompatTextView) findCachedView(ViewIds.title)).setTextColor(ContextCompat.getColor(getContext(), R.color.blue));
+        setCardBackgroundColor(ContextCompat.getColor(getContext(), R.color.tv_item_background));
+    }
+
+    /**
+     * Only found views are cached; an id that is not found returns null and is looked up again on
+     * the next call.
+     */
+    public View findCachedView(int id) {
+        Map<Integer, View> map = this.viewCache;
+        View view = map.get(Integer.valueOf(id));
+        if (view == null) {
+            View found = findViewById(id);
+            if (found == null) {
+                return null;
+            }
+            map.put(Integer.valueOf(id), found);
+            return found;
+        }
+        return view;
+    }
+
+    public final void bind(RelatedApp relatedApp) {
+        // The optional view is only hidden here, never shown again by this method.
+        if (FeatureFlags.INSTANCE.isDisabled()) {
+            this.binding.optionalView.setVisibility(8);
+        }
+        // Cancels a pending load for this image view before starting the new one, so an earlier
+        // request cannot land over the new icon.
+        Picasso.get().cancelRequest((ImageView) findCachedView(ViewIds.thumbnail));
+        Picasso.get().load(relatedApp.getIcon()).i(2131231246).into((ImageView) findCachedView(ViewIds.thumbnail));
+        ((AppCompatTextView) findCachedView(ViewIds.title)).setText(relatedApp.getName());
+    }
+
+    public final int getImageWidth() {
+        // Width after the focus scale, truncated. Example: 200px becomes 236 (236.6).
+        return (int) (((ImageView) findCachedView(ViewIds.thumbnail)).getWidth() * 1.183f);
+    }
+
+    // Start of the image once the card is scaled up on focus
+    public final float getImageXStart() {
+        // 0.18299997 is the 1.183 scale minus 1. Half the growth shifts the left edge. Example:
+        // 200px wide moves 18.3px left.
+        return ((ImageView) findCachedView(ViewIds.thumbnail)).getX() - ((((ImageView) findCachedView(ViewIds.thumbnail)).getWidth() * 0.18299997f) / 2.0f);
+    }
+
+    public final float getImageYStart() {
+        float y = ((ImageView) findCachedView(ViewIds.thumbnail)).getY() - ((((ImageView) findCachedView(ViewIds.thumbnail)).getHeight() * 0.18299997f) / 2.0f);
+        Context context = getContext();
+        // Besides half the scale growth, the top is lifted another 6dp.
+        return y - DpConverter.toPx(context, 6);
+    }
+}

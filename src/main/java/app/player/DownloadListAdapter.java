@@ -1,0 +1,187 @@
+package app.player;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.VideoRepository;
+
+import app.ui.CollectionExtensionsKt;
+import app.ui.RecyclerViewExtensionsKt;
+
+import functional.l_2;
+import functional.p_2;
+
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import net.syvonix.loolookids.model.Video;
+import net.syvonix.tralala.R;
+
+import qa.t_2;
+
+/**
+ * Adapter for the download list. Each row shows one of four states: locked, loading, a download
+ * button, or nothing.
+ */
+public final class DownloadListAdapter
+        extends RecyclerView.Adapter<DownloadListAdapter.DownloadViewHolder> {
+    private final VideoRepository repository;
+    private final p_2<Video, Integer, t_2> onVideoClicked;
+    private final l_2<Video, t_2> onDownloadClicked;
+    private boolean premium;
+    private final List<Video> items = new ArrayList<>();
+    /**
+     * Ids in this set show the loading view instead of a state icon. The set starts empty.
+     */
+    private Set<String> downloadedIds = ra.d0_2.b();
+
+    private static void onDownloadClick(
+            DownloadListAdapter adapter,
+            Video video,
+            View view
+    ) {
+        adapter.onDownloadClicked.b(video);
+    }
+
+    private static void onItemClick(
+            DownloadListAdapter adapter,
+            Video video,
+            int position,
+            View view
+    ) {
+        adapter.onVideoClicked.g(video, position);
+    }
+
+    public final class DownloadViewHolder
+            extends RecyclerView.ViewHolder {
+        private final ImageView blockedIcon;
+        private final ImageView stateIcon;
+        private final ImageView thumbnail;
+        private final TextView titleView;
+        private final View loadingView;
+
+        public ImageView getBlockedIcon() {
+            return blockedIcon;
+        }
+
+        public ImageView getStateIcon() {
+            return stateIcon;
+        }
+
+        public ImageView getThumbnail() {
+            return thumbnail;
+        }
+
+        public TextView getTitleView() {
+            return titleView;
+        }
+
+        public View getLoadingView() {
+            return loadingView;
+        }
+
+        public DownloadViewHolder(View itemView) {
+            super(itemView);
+            View findViewById = itemView.findViewById(R.id.ivThumbnail);
+            this.thumbnail = (ImageView) findViewById;
+            View icon = itemView.findViewById(R.id.ivBlocked);
+            this.blockedIcon = (ImageView) icon;
+            icon = itemView.findViewById(R.id.ivState);
+            this.stateIcon = (ImageView) icon;
+            icon = itemView.findViewById(R.id.vLoading);
+            this.loadingView = icon;
+            icon = itemView.findViewById(R.id.tvTitle);
+            this.titleView = (TextView) icon;
+        }
+    }
+
+    public DownloadListAdapter(
+            VideoRepository repository,
+            p_2<? super Video, ? super Integer, t_2> onVideoClicked,
+            l_2<? super Video, t_2> onDownloadClicked
+    ) {
+        this.repository = repository;
+        this.onVideoClicked = (p_2<Video, Integer, t_2>) onVideoClicked;
+        this.onDownloadClicked = (l_2<Video, t_2>) onDownloadClicked;
+        this.premium = repository.isPremium();
+    }
+
+    @Override
+    public void onBindViewHolder(DownloadViewHolder holder, int position) {
+        Video video = items.get(position);
+        // Only the first three videos are free without premium
+        boolean isLocked = position >= 3 && !premium;
+        // 8 and 0 are View.GONE and View.VISIBLE.
+        int blockedVisibility = 8;
+        ImageView blockedView = holder.getBlockedIcon();
+        if (isLocked) {
+            blockedVisibility = 0;
+        }
+        blockedView.setVisibility(blockedVisibility);
+        // The pending load for a recycled view is cancelled first, so an older thumbnail cannot
+        // land in this row.
+        Picasso.get().cancelRequest(holder.getThumbnail());
+        Picasso.get().load(video.getThumbnailUrl()).i(2131231246).into(holder.getThumbnail());
+        holder.getTitleView().setText(video.getTitle());
+
+        // Priority order: locked, then in the id set, then not downloaded, otherwise nothing.
+        // Holders are recycled, so the locked branch clears a listener left from a download row.
+        if (isLocked) {
+            holder.getStateIcon().setImageResource(2131231250);
+            holder.getStateIcon().setVisibility(0);
+            holder.getLoadingView().setVisibility(8);
+            holder.getStateIcon().setOnClickListener(null);
+            holder.getStateIcon().setClickable(false);
+        } else if (downloadedIds.contains(video.getIdentifier())) {
+            holder.getLoadingView().setVisibility(0);
+            holder.getStateIcon().setVisibility(8);
+        } else if (!repository.isDownloaded(video)) {
+            holder.getStateIcon().setImageResource(2131231251);
+            holder.getStateIcon().setVisibility(0);
+            holder.getLoadingView().setVisibility(8);
+            holder.getStateIcon()
+                    .setOnClickListener(view -> onDownloadClick(this, video, view));
+        } else {
+            holder.getStateIcon().setVisibility(8);
+            holder.getLoadingView().setVisibility(8);
+        }
+
+        holder.itemView.setOnClickListener((view) -> onItemClick(this, video, position, view));
+    }
+
+    @Override
+    public DownloadViewHolder onCreateViewHolder(ViewGroup container, int viewType) {
+        View view = LayoutInflater.from(container.getContext())
+                .inflate(R.layout.item_video_player, container, false);
+        return new DownloadViewHolder(view);
+    }
+
+    public final void setDownloadedIds(Set<String> downloadedIds) {
+        // Replacing the set rebinds every row.
+        this.downloadedIds = downloadedIds;
+        notifyDataSetChanged();
+    }
+
+    public final void setItems(List<Video> items) {
+        RecyclerViewExtensionsKt.dispatchDiff(this, this.items, items);
+        CollectionExtensionsKt.replaceContents(this.items, items);
+    }
+
+    public final void refreshPremium() {
+        this.premium = this.repository.isPremium();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+}

@@ -1,0 +1,51 @@
+package app.ui;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+import java.util.List;
+
+import cb.Intrinsics;
+
+/**
+ * Identity and content are both plain equals, so an edited item shows up as a removal plus an
+ * insertion, never as a change.
+ */
+public final class DiffCallback extends DiffUtil.Callback {
+    private final List<?> newItems;
+    private final List<?> oldItems;
+
+    public DiffCallback(List<?> oldItems, List<?> newItems) {
+        super();
+        Intrinsics.checkNotNullParameter(oldItems, "oldList");
+        Intrinsics.checkNotNullParameter(newItems, "newList");
+        this.oldItems = oldItems;
+        this.newItems = newItems;
+    }
+
+    // Size of the old list
+    @Override
+    public int e() {
+        return oldItems.size();
+    }
+
+    // Size of the new list
+    @Override
+    public int d() {
+        return newItems.size();
+    }
+
+    // Items count as the same when their contents are equal
+    @Override
+    public boolean a(int i, int j) {
+        return b(i, j);
+    }
+
+    // Contents are compared with equals
+    @Override
+    public boolean b(int i, int j) {
+        // Indices come from DiffUtil and stay within the sizes reported above.
+        Object oldItem = oldItems.get(i);
+        Object newItem = newItems.get(j);
+        return Intrinsics.areEqual(oldItem, newItem);
+    }
+}

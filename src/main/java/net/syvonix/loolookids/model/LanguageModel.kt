@@ -1,0 +1,22 @@
+package net.syvonix.loolookids.model
+
+data class LanguageModel(
+    val adsPlacement: AdsPlacementModel?,
+    val cdn: CdnModel,
+    val code: String,
+    val default: Boolean?,
+    val feedMobile: String,
+    val feedTV: String,
+    val id: String,
+    val name: String,
+    val flag: String?,
+    val subscriptions: List<SubscriptionModel>,
+    val relatedApps: List<RelatedApp>?
+) {
+
+    /**
+     * A flag and name are joined by two spaces; with no flag, only the name.
+     */
+    val buttonLabel: String
+        get() = if (flag == null) name else "$flag  $name"
+}

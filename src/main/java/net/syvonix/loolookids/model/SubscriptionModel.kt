@@ -1,0 +1,6 @@
+package net.syvonix.loolookids.model
+
+/**
+ * Pairs one androidID with the subscriptionType string it belongs to.
+ */
+data class SubscriptionModel(val androidID: String, val subscriptionType: String)

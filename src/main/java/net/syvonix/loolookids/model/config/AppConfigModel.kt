@@ -1,0 +1,9 @@
+package net.syvonix.loolookids.model.config
+
+/**
+ * adsConfig may be null, while languages is always present but may be empty.
+ */
+data class AppConfigModel(
+    val adsConfig: AdsConfigModel?,
+    val languages: List<AppLanguageModel>
+)

@@ -5,21 +5,21 @@ import android.content.Intent;
 
 import androidx.core.content.ContextCompat;
 
-import cb.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import fb.RangesKt;
+import kotlin.ranges.RangesKt;
 
-import qa.Pair;
-import qa.TuplesKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import ra.ArraysKt;
-import ra.CollectionsKt;
-import ra.MapsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Contract that requests several permissions and maps each one to whether it was granted.

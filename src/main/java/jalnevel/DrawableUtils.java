@@ -76,9 +76,9 @@ public final class DrawableUtils {
             return result;
         if (tint != null) {
             // Mutated so the tint does not reach other drawables sharing the same state.
-            result = androidx.core.graphics.drawable.a_2.r(drawable).mutate();
+            result = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable).mutate();
             if (tintMode != null)
-                androidx.core.graphics.drawable.a_2.p(result, tintMode);
+                androidx.core.graphics.drawable.DrawableCompat.setTintMode(result, tintMode);
         } else if (mutate) {
             drawable.mutate();
             result = drawable;

@@ -18,7 +18,7 @@ import app.ui.RecyclerViewExtensionsKt;
 import net.syvonix.loolookids.model.Video;
 import net.syvonix.tralala.R;
 
-import qa.Unit;
+import kotlin.Unit;
 
 /**
  * Shows search results by title and reports a tapped video to the listener.

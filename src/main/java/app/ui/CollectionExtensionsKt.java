@@ -3,7 +3,7 @@ package app.ui;
 import java.util.Collection;
 import java.util.List;
 
-import cb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CollectionExtensionsKt {
     /**

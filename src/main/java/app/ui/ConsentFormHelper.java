@@ -8,10 +8,10 @@ import consent.ConsentRequestParameters;
 import consent.ConsentService;
 import consent.ConsentHelper;
 import functional.UnaryFunction;
-import cb.Intrinsics;
-import cb.Lambda;
-import qa.Pair;
-import qa.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Pair;
+import kotlin.Unit;
 
 public final class ConsentFormHelper {
     public static final ConsentFormHelper INSTANCE = new ConsentFormHelper();

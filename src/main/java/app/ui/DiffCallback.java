@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.List;
 
-import cb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Identity and content are both plain equals, so an edited item shows up as a removal plus an
@@ -24,25 +24,25 @@ public final class DiffCallback extends DiffUtil.Callback {
 
     // Size of the old list
     @Override
-    public int e() {
+    public int getOldListSize() {
         return oldItems.size();
     }
 
     // Size of the new list
     @Override
-    public int d() {
+    public int getNewListSize() {
         return newItems.size();
     }
 
     // Items count as the same when their contents are equal
     @Override
-    public boolean a(int i, int j) {
-        return b(i, j);
+    public boolean areItemsTheSame(int i, int j) {
+        return areContentsTheSame(i, j);
     }
 
     // Contents are compared with equals
     @Override
-    public boolean b(int i, int j) {
+    public boolean areContentsTheSame(int i, int j) {
         // Indices come from DiffUtil and stay within the sizes reported above.
         Object oldItem = oldItems.get(i);
         Object newItem = newItems.get(j);

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.squareup.picasso.Picasso;
 
-import cb.Intrinsics;
-import ib.IntParser;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class ImageViewExtensionsKt {
     /**
@@ -23,7 +23,7 @@ public final class ImageViewExtensionsKt {
         Intrinsics.checkNotNullParameter($this$loadUrl, "<this>");
         // The earlier request is cancelled even when no new load starts.
         Picasso.get().cancelRequest($this$loadUrl);
-        boolean isValidUrl = url != null ? IntParser.isValidUrl(url) : true;
+        boolean isValidUrl = url != null ? StringsKt.isBlank(url) : true;
         if (!isValidUrl) {
             Picasso.get().load(url).transform(new CircleCropTransformation()).into($this$loadUrl);
         }
@@ -31,6 +31,6 @@ public final class ImageViewExtensionsKt {
 
     public static final void loadResourceWithGlide(ImageView $this$loadResourceWithGlide, int resource) {
         Intrinsics.checkNotNullParameter($this$loadResourceWithGlide, "<this>");
-        Glide.with($this$loadResourceWithGlide.getContext()).n().load(resource).into($this$loadResourceWithGlide);
+        Glide.with($this$loadResourceWithGlide.getContext()).asDrawable().load(resource).into($this$loadResourceWithGlide);
     }
 }

@@ -3,15 +3,15 @@ package app.ui;
 import java.util.Iterator;
 import java.util.List;
 
-import cb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import net.syvonix.loolookids.model.AppPlaylistFeed;
 import net.syvonix.loolookids.model.AppVideosFeed;
 import net.syvonix.loolookids.model.Video;
 import net.syvonix.loolookids.model.VideosFeedApiModel;
 import net.syvonix.loolookids.model.config.Playlist;
 
-import qa.Pair;
-import ra.CollectionsKt;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 public final class PlaylistExtensionsKt {
     /**

@@ -2,25 +2,25 @@ package app.ui;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class SingleLiveEvent<T> extends u_2<T> {
+public class SingleLiveEvent<T> extends MutableLiveData<T> {
 
 	// Set when a new value is posted, cleared once an observer has received it
 	private final AtomicBoolean pending = new AtomicBoolean(false);
 
 	/**
-	 * Each value set through m reaches at most one observer, once.
+	 * Each value set through setValue reaches at most one observer, once.
 	 */
 	@Override
 	public void observe(LifecycleOwner owner, final Observer<? super T> observer) {
-		f();
+		hasActiveObservers();
 		super.observe(owner, new Observer<T>() {
 			@Override
 			public void onChanged(T t) {
-				// Only the first observer notified after m takes the value; other observers and
+				// Only the first observer notified after setValue takes the value; other observers and
 				// re-deliveries are skipped.
 				if (pending.compareAndSet(true, false)) {
 					observer.onChanged(t);
@@ -31,9 +31,9 @@ public class SingleLiveEvent<T> extends u_2<T> {
 	}
 
 	@Override
-	public void m(T value) {
+	public void setValue(T value) {
 		pending.set(true);
-		super.m(value);
+		super.setValue(value);
 	}
 
 }

@@ -8,8 +8,8 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import functional.UnaryFunction;
-import cb.Intrinsics;
-import qa.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 public final class ViewExtensionsKt {
     /**

@@ -21,6 +21,6 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     // The first item gets no start offset
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        outRect.set(parent.h0(view) == 0 ? 0 : this.startOffset, this.topOffset, 0, 0);
+        outRect.set(parent.getChildAdapterPosition(view) == 0 ? 0 : this.startOffset, this.topOffset, 0, 0);
     }
 }

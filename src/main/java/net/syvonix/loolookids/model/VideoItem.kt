@@ -4,15 +4,15 @@ import android.net.Uri
 
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 
-import d3.u1_2
+import com.google.android.exoplayer2.MediaItem
 
-import i4.c0_2
-import i4.s0_2
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 
 import java.io.Serializable
 import java.util.Date
 
-import z4.n_2
+import com.google.android.exoplayer2.upstream.DataSource
 
 data class VideoItem(val id: String,
                      var position: Int,
@@ -27,29 +27,29 @@ data class VideoItem(val id: String,
      * local picks localSource instead of remoteSource; a null tagUri leaves the item without an ad
      * tag.
      */
-    fun getMediaItem(local: Boolean, tagUri: String?): u1_2 {
-        val builder = u1_2.c_2().j(if (local) (localSource?:"") else remoteSource)
+    fun getMediaItem(local: Boolean, tagUri: String?): MediaItem {
+        val builder = MediaItem.Builder().setUri(if (local) (localSource?:"") else remoteSource)
 
         // attach the ad tag, using the current time as its ads id
         tagUri?.let {
-            val adTag = u1_2.b_2.a_2(Uri.parse(tagUri)).d(Date().time.toString()).c()
-            builder.b(adTag)
+            val adTag = MediaItem.AdsConfiguration.Builder(Uri.parse(tagUri)).setAdsId(Date().time.toString()).build()
+            builder.setAdsConfiguration(adTag)
         }
 
-        return builder.a()
+        return builder.build()
     }
 
-    fun getMediaSource(local: Boolean, dataSourceFactory: n_2.a_2, tagUri: String?): c0_2 {
+    fun getMediaSource(local: Boolean, dataSourceFactory: DataSource.Factory, tagUri: String?): MediaSource {
         val mediaItem = getMediaItem(local, tagUri)
 
         // Remote sources are always built as HLS, so remoteSource must be an HLS stream; local
         // ones never are.
         return if (local) {
-            s0_2.b_2(dataSourceFactory).d(mediaItem)
+            ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem)
         } else {
             HlsMediaSource
                 .Factory(dataSourceFactory)
-                .d(mediaItem)
+                .createMediaSource(mediaItem)
         }
 
     }

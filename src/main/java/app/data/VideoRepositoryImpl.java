@@ -2,11 +2,12 @@ package app.data;
 
 import android.util.Log;
 
-import cb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
+import app.storage.AccountStore;
 import app.storage.DownloadTracker;
 
-import ib.f_2;
+import kotlin.text.StringsKt;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -31,7 +32,7 @@ import net.syvonix.loolookids.model.config.SubscriptionAndroid;
 import net.syvonix.loolookids.model.config.SubscriptionModel;
 import net.syvonix.loolookids.model.config.UIAdConfig;
 
-import ra.h_2;
+import kotlin.collections.CollectionsKt;
 
 import app.ui.FeatureFlags;
 import app.ui.PlaylistExtensionsKt;
@@ -57,11 +58,11 @@ public final class VideoRepositoryImpl implements VideoRepository {
     }
     @Override
     public void setAccountId(String id) {
-        local.setAccountId(id);
+        local.setUserId(id);
     }
     @Override
     public AppConfigModel getAppConfig() {
-        return local.getCachedConfig();
+        return local.getConfig();
     }
     @Override
     public void clearUserData() {
@@ -74,9 +75,9 @@ public final class VideoRepositoryImpl implements VideoRepository {
         // either way.
         AppVideosFeed data = remote.fetchVideos(selectedLanguage);
         if (!data.isEmpty()) {
-             local.saveVideos(selectedLanguage, data);
+             local.setLanguageFeed(selectedLanguage, data);
         }
-        return local.getFeed();
+        return local.getReadyFeed();
     }
     @Override
     public AppConfigModel loadConfig() {
@@ -86,12 +87,12 @@ public final class VideoRepositoryImpl implements VideoRepository {
         if (config != null) {
             local.saveConfig(config);
         }
-        return local.getCachedConfig();
+        return local.getConfig();
     }
 
     @Override
     public AppVideosFeed getFeed() {
-        return local.getFeed();
+        return local.getReadyFeed();
     }
 
     @Override
@@ -101,9 +102,9 @@ public final class VideoRepositoryImpl implements VideoRepository {
     @Override
     public UIAdConfig getUiAdConfig() {
         return new UIAdConfig(
-                local.isTimerMode(),
-                local.getDefaultTimerSeconds(),
-                local.getAdTimerDuration()
+                local.isTimeBasedAds(),
+                local.getDefaultSequence(),
+                local.getAdFrequency()
         );
     }
 
@@ -113,13 +114,13 @@ public final class VideoRepositoryImpl implements VideoRepository {
         // not fully watched. With an ad count of 2 and a 30 s duration, that gives 31 instead of
         // 32.
         if (isCTV && (LooLooApplication.Companion.isTelevision() || !fullyWatched)) {
-            local.setRemainingTime(local.getAdCount() + local.getAdTimerDuration() - 1);
+            local.setRemainingTime(local.getAdCount() + local.getAdFrequency() - 1);
         } else {
-            local.setRemainingTime(local.getAdCount() + local.getAdTimerDuration());
+            local.setRemainingTime(local.getAdCount() + local.getAdFrequency());
         }
         // The duration is in seconds and the end time is in epoch milliseconds, so 30 s puts the
         // end 30000 ms from now.
-        local.setTimerEndTime(new Date().getTime() + (local.getAdTimerDuration() * 1000));
+        local.setTimerEndTime(new Date().getTime() + (local.getAdFrequency() * 1000));
     }
     @Override
     public void setMobileDataAllowed(boolean allow) {
@@ -144,14 +145,14 @@ public final class VideoRepositoryImpl implements VideoRepository {
             adsPlacement = playlist != null ? playlist.getAdsPlacement() : null;
         }
         // The feature flag picks the Fire TV field when disabled and the Android TV field when
-        // enabled. A missing playlist, placement model or field, or a null result from f_2.a, all
+        // enabled. A missing playlist, placement model or field, or a null result from toIntOrNull, all
         // give placement 0.
         Integer placement;
         if (FeatureFlags.INSTANCE.isDisabled()) {
             if (adsPlacement != null) {
                 String fireTVPlacement = adsPlacement.getFireTV();
                 if (fireTVPlacement != null) {
-                    placement = f_2.a(fireTVPlacement);
+                    placement = StringsKt.toIntOrNull(fireTVPlacement);
                     if (placement == null) {
                         placement = 0;
                     }
@@ -165,7 +166,7 @@ public final class VideoRepositoryImpl implements VideoRepository {
             if (adsPlacement != null) {
                 String androidTVPlacement = adsPlacement.getAndroidTV();
                 if (androidTVPlacement != null) {
-                    placement = f_2.a(androidTVPlacement);
+                    placement = StringsKt.toIntOrNull(androidTVPlacement);
                     if (placement == null) {
                         placement = 0;
                     }
@@ -242,7 +243,7 @@ public final class VideoRepositoryImpl implements VideoRepository {
                 String fireTVPlacement = model.getFireTV();
                 placement = 0;
                 if (fireTVPlacement != null) {
-                    placement = f_2.a(fireTVPlacement);
+                    placement = StringsKt.toIntOrNull(fireTVPlacement);
                     if (placement == null) {
                         placement = 0;
                     }
@@ -255,7 +256,7 @@ public final class VideoRepositoryImpl implements VideoRepository {
                 String androidTVPlacement = model.getAndroidTV();
                 placement = 0;
                 if (androidTVPlacement != null) {
-                    placement = f_2.a(androidTVPlacement);
+                    placement = StringsKt.toIntOrNull(androidTVPlacement);
                     if (placement == null) {
                         placement = 0;
                     }
@@ -268,7 +269,7 @@ public final class VideoRepositoryImpl implements VideoRepository {
                 String androidMobilePlacement = model.getAndroidMobile();
                 placement = 0;
                 if (androidMobilePlacement != null) {
-                    placement = f_2.a(androidMobilePlacement);
+                    placement = StringsKt.toIntOrNull(androidMobilePlacement);
                     if (placement == null) {
                         placement = 0;
                     }
@@ -328,10 +329,10 @@ public final class VideoRepositoryImpl implements VideoRepository {
         // Non-subscribers only. In timer mode an ad is due once the stored end time has passed;
         // otherwise it is due once the ad count reaches the limit.
         if (shouldShowAds()) {
-            if (local.isTimerMode()) {
+            if (local.isTimeBasedAds()) {
                 shouldShow = new Date().getTime() > local.getTimerEndTime();
             } else {
-                shouldShow = local.getAdCount() >= local.getAdLimit();
+                shouldShow = local.getAdCount() >= local.getAdFrequency();
             }
         }
         return shouldShow;
@@ -345,12 +346,12 @@ public final class VideoRepositoryImpl implements VideoRepository {
     public void resetSession() {
         // Television devices keep their session across calls.
         if (!LooLooApplication.Companion.isTelevision()) {
-            local.resetSession();
+            local.generateSessionId();
         }
     }
     @Override
     public void setAutoPlay(boolean enable) {
-        local.setAutoPlay(enable);
+        local.setAutoplay(enable);
     }
     @Override
     public void setAdPlaying(boolean isPlaying) {
@@ -359,7 +360,7 @@ public final class VideoRepositoryImpl implements VideoRepository {
     @Override
     public void setSelectedLanguage(AppLanguageModel language) {
         // A null language stores a null code.
-        local.setLanguageCode(language != null ? language.getCode() : null);
+        local.setLanguage(language != null ? language.getCode() : null);
     }
 
     @Override
@@ -377,30 +378,30 @@ public final class VideoRepositoryImpl implements VideoRepository {
     }
     @Override
     public boolean isConnected() {
-        return local.isConnected();
+        return local.isOnline();
     }
     @Override
     public void setAdsState(boolean enable) {
-        local.setAdsState(enable);
+        local.setAdsShown(enable);
     }
     @Override
     public VideoItem toVideoItem(Video video) {
-        String cacheImagePath = local.getThumbnailPath(video);
-        String cacheVideoPath = local.getLocalPath(video);
+        String cacheImagePath = local.getThumbnailUri(video);
+        String cacheVideoPath = local.getVideoPath(video);
         return new VideoItem(
                 video.getIdentifier(),
                 0,
                 video.getTitle(),
                 video.getThumbnailUrl(),
-                cacheVideoPath,
+                cacheImagePath,
                 video.getVideoStreamUrl(),
-                cacheImagePath
+                cacheVideoPath
         );
     }
 
     @Override
     public boolean isInitialized() {
-        return local.isInitialized();
+        return local.hasCompletedSetup();
     }
     @Override
     public void resetState() {
@@ -425,18 +426,18 @@ public final class VideoRepositoryImpl implements VideoRepository {
         local.setAdCount(0);
         // The remaining time restarts from the default seconds, while the end time uses the ad
         // timer duration.
-        local.setRemainingTime(local.getDefaultTimerSeconds());
-        local.setTimerEndTime(new Date().getTime() + (local.getAdTimerDuration() * 1000));
+        local.setRemainingTime(local.getDefaultSequence());
+        local.setTimerEndTime(new Date().getTime() + (local.getAdFrequency() * 1000));
     }
     @Override
     public void refreshAdsState() {
         if (!LooLooApplication.Companion.isTelevision()) {
             AppConfigModel config = getAppConfig();
             // Auto mode applies only when the config exists, has an ads config, and
-            // mobileAutoEnable satisfies k_2.a against TRUE.
+            // mobileAutoEnable satisfies areEqual against TRUE.
             boolean autoMode = config != null &&
                     config.getAdsConfig() != null &&
-                    k_2.a(config.getAdsConfig().getMobileAutoEnable(), Boolean.TRUE);
+                    Intrinsics.areEqual(config.getAdsConfig().getMobileAutoEnable(), Boolean.TRUE);
             // On a non-television device with auto mode on, a non-monetized user with a language
             // set gets the flag from setAdsEnabled(false) and a freshly reset, active ad timer.
             if (autoMode && !isMonetized() && isLanguageSet()) {
@@ -448,11 +449,11 @@ public final class VideoRepositoryImpl implements VideoRepository {
 
     @Override
     public void refreshData() {
-        local.refreshData();
+        local.refreshFeed();
     }
     @Override
     public String getStoredLanguageCode() {
-        return local.getStoredLanguageCode();
+        return local.getLanguage();
     }
     @Override
     public void cacheVideo(Video video) {
@@ -476,8 +477,8 @@ public final class VideoRepositoryImpl implements VideoRepository {
             Log.e("Repository", (video.getVideoKey() + " cached"));
         }
         // The thumbnail is handled on its own, so it is cached even when the video already was.
-        if (!local.isThumbnailCached(video)) {
-            local.cacheThumbnail(video);
+        if (!local.hasThumbnail(video)) {
+            local.generateThumbnail(video);
         } else {
             Log.e("Repository", (video.getVideoKey() + " thumbnail cached"));
         }
@@ -485,7 +486,7 @@ public final class VideoRepositoryImpl implements VideoRepository {
 
     @Override
     public boolean isVideoStored(Video video) {
-        return local.isVideoStored(video);
+        return local.isVideoCached(video);
     }
     @Override
     public boolean isLanguageSet() {
@@ -495,25 +496,25 @@ public final class VideoRepositoryImpl implements VideoRepository {
     @Override
     public AppLanguageModel getSelectedLanguage() {
         AppConfigModel config = getAppConfig();
-        String languageCode = local.getSelectedLanguage();
+        String languageCode = local.getLanguage();
         List<AppLanguageModel> languages = config != null ? config.getLanguages() : null;
         // With no config or no languages there is nothing to select, so the result is null.
         if (languages == null || languages.isEmpty()) return null;
         // A single language is always selected and stored, whatever code was saved before.
         if (languages != null && languages.size() == 1) {
-            setSelectedLanguage((AppLanguageModel) h_2.s(config.getLanguages()));
-            ((AppLanguageModel) h_2.s(config.getLanguages())).getCode();
+            setSelectedLanguage((AppLanguageModel) CollectionsKt.first(config.getLanguages()));
+            ((AppLanguageModel) CollectionsKt.first(config.getLanguages())).getCode();
 
-            return (AppLanguageModel) h_2.s(config.getLanguages());
+            return (AppLanguageModel) CollectionsKt.first(config.getLanguages());
         }
-        // With no stored code, monetized users get the language whose default flag passes k_2.a
+        // With no stored code, monetized users get the language whose default flag passes areEqual
         // against true. Everyone else gets the language matching the device locale.
         if (languageCode == null) {
             if (isMonetized()) {
                 languageCode = null;
                 if (config != null) {
                     for (AppLanguageModel language : config.getLanguages()) {
-                        if (k_2.a(language.getDefault(), true)) {
+                        if (Intrinsics.areEqual(language.getDefault(), true)) {
                             languageCode = language.getCode();
                             break;
                         }
@@ -524,7 +525,7 @@ public final class VideoRepositoryImpl implements VideoRepository {
                 languageCode = null;
                 if (config != null) {
                     for (AppLanguageModel language : config.getLanguages()) {
-                        if (k_2.a(language.getCode(), localeCode)) {
+                        if (Intrinsics.areEqual(language.getCode(), localeCode)) {
                             languageCode = language.getCode();
                             break;
                         }
@@ -533,13 +534,13 @@ public final class VideoRepositoryImpl implements VideoRepository {
             }
             // The chosen code may be null when nothing matched. In that case it is stored as null
             // and the choice is repeated on the next call.
-            local.setLanguageCode(languageCode);
+            local.setLanguage(languageCode);
         }
         // The stored code is resolved against the config languages; an unknown code gives null.
         AppLanguageModel found = null;
         if (config != null) {
             for (AppLanguageModel language : config.getLanguages()) {
-                if (k_2.a(language.getCode(), languageCode)) {
+                if (Intrinsics.areEqual(language.getCode(), languageCode)) {
                     found = language;
                     break;
                 }
@@ -583,7 +584,7 @@ public final class VideoRepositoryImpl implements VideoRepository {
                     break;
                 }
                 SubscriptionModel n = iterator.next();
-                if (k_2.a(n.getSubscriptionType(), "month")) {
+                if (Intrinsics.areEqual(n.getSubscriptionType(), "month")) {
                     monthly = n;
                     break;
                 }
@@ -602,7 +603,7 @@ public final class VideoRepositoryImpl implements VideoRepository {
                     break;
                 }
                 SubscriptionModel n = iterator.next();
-                if (k_2.a(n.getSubscriptionType(), "year")) {
+                if (Intrinsics.areEqual(n.getSubscriptionType(), "year")) {
                     yearly = n;
                     break;
                 }
@@ -649,7 +650,7 @@ public final class VideoRepositoryImpl implements VideoRepository {
 
     @Override
     public String getLocalPath(Video video) {
-        return local.getLocalPath(video);
+        return local.getVideoPath(video);
     }
     @Override
     public Long getSessionId() {
@@ -662,7 +663,7 @@ public final class VideoRepositoryImpl implements VideoRepository {
         // Unlike loadVideos, the fetched feed is saved even when it is empty. The check then runs
         // on the stored feed.
         AppVideosFeed appVideosFeed = remote.fetchVideos(lang);
-        local.saveVideos(lang, appVideosFeed);
-        return PlaylistExtensionsKt.hasLanguage(local.getFeed(), lang.getCode());
+        local.setLanguageFeed(lang, appVideosFeed);
+        return PlaylistExtensionsKt.hasLanguage(local.getReadyFeed(), lang.getCode());
     }
 }

@@ -158,7 +158,7 @@ public final class LocalRepository implements LocalDataSource {
             // each playlist gets the bundled feed for the language.
             Map feedsByPlaylist = new LinkedHashMap();
             for (Playlist playlist : appLanguageModel.getPlaylists()) {
-                VideosFeedApiModel feedModel = Prefs.Companion.getInstance().getVideosFeedModel();
+                VideosFeedApiModel feedModel = Prefs.Companion.getInstance().getSelectedFeed();
                 String language = feedModel != null ? feedModel.getLanguage() : null;
                 if (!Intrinsics.areEqual(language, str)) {
                     feedModel = loadBaseFeed(playlist.getId(), str);
@@ -211,7 +211,7 @@ public final class LocalRepository implements LocalDataSource {
             bufferedReader = new BufferedReader(new InputStreamReader(context.getAssets().open(formatted1)));
             Gson gson1 = new Gson();
             videosFeedApiModel = gson1.fromJson(bufferedReader, VideosFeedApiModel.class);
-        } catch (x9.n_2 parseException) {
+        } catch (com.google.gson.JsonParseException parseException) {
             FirebaseCrashlytics.getInstance().recordException(parseException);
         } catch (java.io.IOException ioException) {
             FirebaseCrashlytics.getInstance().recordException(ioException);
@@ -530,7 +530,7 @@ public final class LocalRepository implements LocalDataSource {
 
         // Lookup order: the device-specific map for the stored country code, then the config
         // default. With neither, the fallback is 120 for time-based ads and 1 otherwise.
-        if (LooLooApplication.Companion.isTvDevice()) {
+        if (LooLooApplication.Companion.isTelevision()) {
             if (config != null) {
                 AdsConfigModel adsConfigModel = config.getAdsConfig();
                 if (adsConfigModel != null) {
@@ -723,7 +723,7 @@ public final class LocalRepository implements LocalDataSource {
 
                 AppConfigModel appConfigModel2 = singleConfigApiModel1 != null ? AppConfigModelKt.toAppConfigModel(singleConfigApiModel1) : null;
                 if (appConfigModel2 != null) saveConfig(appConfigModel2);
-            } catch (x9.n_2 parseException) {
+            } catch (com.google.gson.JsonParseException parseException) {
                 FirebaseCrashlytics.getInstance().recordException(parseException);
             } catch (IOException ioException) {
                 FirebaseCrashlytics.getInstance().recordException(ioException);
@@ -740,7 +740,7 @@ public final class LocalRepository implements LocalDataSource {
 
     @Override
     public String getLanguage() {
-        return Prefs.Companion.getInstance().getSavedLanguage();
+        return Prefs.Companion.getInstance().getLanguagePref();
     }
 
     @Override
@@ -751,7 +751,7 @@ public final class LocalRepository implements LocalDataSource {
 
         Map frequencyMap = null;
         AppConfigModel config = getConfig();
-        if (LooLooApplication.Companion.isTvDevice()) {
+        if (LooLooApplication.Companion.isTelevision()) {
             if (config != null) {
                 AdsConfigModel adsConfigModel = config.getAdsConfig();
                 if (adsConfigModel != null) frequencyMap = adsConfigModel.getTvFrequency();
@@ -787,6 +787,148 @@ public final class LocalRepository implements LocalDataSource {
     @Override
     public void setAutoplay(boolean enabled) {
         Prefs.Companion.getInstance().setAutoplay(enabled);
+    }
+
+    @Override
+    public void release() {
+        synchronized (lock) {
+            cachedFeed = null;
+            videosLoaded = false;
+            configLoaded = false;
+        }
+    }
+
+    @Override
+    public void clearUserData() {
+        Prefs.Companion.getInstance().clear();
+        release();
+    }
+
+    @Override
+    public void clearVideos() {
+        synchronized (lock) {
+            cachedFeed = null;
+            videosLoaded = false;
+            Prefs.Companion.getInstance().setSelectedFeed(null);
+            Prefs.Companion.getInstance().setCachedFeed(null);
+        }
+    }
+
+    /**
+     * The downloads playlist (id "-1") of the ready feed, alone; no playlist when nothing is stored.
+     */
+    @Override
+    public AppVideosFeed getSavedVideos() {
+        AppVideosFeed feed = getReadyFeed();
+        List<AppPlaylistFeed> saved = new ArrayList<>();
+        if (feed != null && feed.getFeeds() != null) {
+            for (AppPlaylistFeed playlistFeed : feed.getFeeds()) {
+                if (Intrinsics.areEqual(playlistFeed.getPlaylist().getId(), "-1")) saved.add(playlistFeed);
+            }
+        }
+        return new AppVideosFeed(getLanguage(), saved);
+    }
+
+    @Override
+    public boolean isLanguageSet() {
+        return getLanguage() != null;
+    }
+
+    @Override
+    public boolean isRegistered() {
+        return getUserId() != null;
+    }
+
+    @Override
+    public boolean isOnline() {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = manager != null ? manager.getActiveNetworkInfo() : null;
+        return network != null && network.isConnected();
+    }
+
+    @Override
+    public boolean isSubscriptionActive(int accountStatus) {
+        return accountStatus == AccountStore.STATUS_SUBSCRIBED;
+    }
+
+    @Override
+    public boolean isPlaybackAllowed() {
+        return Prefs.Companion.getInstance().isMobileDataAllowed();
+    }
+
+    @Override
+    public void setMobileDataAllowed(boolean allow) {
+        Prefs.Companion.getInstance().setMobileDataAllowed(allow);
+    }
+
+    @Override
+    public void setRetryCount(int count) {
+        Prefs.Companion.getInstance().setRetryCount(count);
+    }
+
+    @Override
+    public String getAdvertisingId() {
+        return Prefs.Companion.getInstance().getAdvertisingId();
+    }
+
+    @Override
+    public boolean isLimitAdTracking() {
+        return Prefs.Companion.getInstance().isLimitAdTracking();
+    }
+
+    @Override
+    public long getLastFetchTime() {
+        return Prefs.Companion.getInstance().getLastFetchTime();
+    }
+
+    @Override
+    public boolean shouldShowAds() {
+        return !Prefs.Companion.getInstance().isAdsDisabled();
+    }
+
+    @Override
+    public void setAdsEnabled(boolean enabled) {
+        Prefs.Companion.getInstance().setAdsDisabled(!enabled);
+    }
+
+    @Override
+    public int getAdCount() {
+        return Prefs.Companion.getInstance().getAdCount();
+    }
+
+    @Override
+    public void setAdCount(int count) {
+        Prefs.Companion.getInstance().setAdCount(count);
+    }
+
+    @Override
+    public void setRemainingTime(int seconds) {
+        Prefs.Companion.getInstance().setRemainingTime(seconds);
+    }
+
+    @Override
+    public long getTimerEndTime() {
+        return Prefs.Companion.getInstance().getTimerEndTime();
+    }
+
+    @Override
+    public void setTimerEndTime(long time) {
+        Prefs.Companion.getInstance().setTimerEndTime(time);
+    }
+
+    @Override
+    public void setAdTimerActive(boolean active) {
+        Prefs.Companion.getInstance().setAdTimerActive(active);
+    }
+
+    @Override
+    public void setAdPlaying(boolean playing) {
+        Prefs.Companion.getInstance().setAdPlaying(playing);
+    }
+
+    @Override
+    public void resetState() {
+        Prefs.Companion.getInstance().clearAdState();
     }
 
     /**

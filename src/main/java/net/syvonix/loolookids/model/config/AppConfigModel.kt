@@ -7,3 +7,8 @@ data class AppConfigModel(
     val adsConfig: AdsConfigModel?,
     val languages: List<AppLanguageModel>
 )
+
+/**
+ * The config as the server sends it, in the form the app keeps.
+ */
+fun SingleConfigApiModel.toAppConfigModel() = AppConfigModel(adsConfig, languages)

@@ -12,6 +12,9 @@ object ServiceGenerator {
      */
     private const val SERVICE_TIMEOUT = 20 * 1000.toLong()
 
+    /** System property that points the app at another content server, such as the stand-in. */
+    const val BASE_URL_SETTING = "loolookids.contentUrl"
+
     lateinit var api: LooLooApi
 
     private fun initialize() {
@@ -21,7 +24,7 @@ object ServiceGenerator {
                 .readTimeout(SERVICE_TIMEOUT * 6, TimeUnit.MILLISECONDS)
 
         val builder = Retrofit.Builder()
-                .baseUrl("https://content.example/")
+                .baseUrl(System.getProperty(BASE_URL_SETTING) ?: "https://content.example/")
                 .addConverterFactory(GsonConverterFactory.create())
 
         builder.client(httpClient.build())

@@ -1,4 +1,4 @@
-package net.syvonix.loolookids.model
+package net.syvonix.loolookids.model.config
 
 /**
  * Pairs one androidID with the subscriptionType string it belongs to.

@@ -1,6 +1,6 @@
-package net.syvonix.loolookids.model
+package net.syvonix.loolookids.model.config
 
-data class LanguageModel(
+data class AppLanguageModel(
     val adsPlacement: AdsPlacementModel?,
     val cdn: CdnModel,
     val code: String,
@@ -11,7 +11,9 @@ data class LanguageModel(
     val name: String,
     val flag: String?,
     val subscriptions: List<SubscriptionModel>,
-    val relatedApps: List<RelatedApp>?
+    val relatedApps: List<RelatedApp>?,
+    val playlists: List<Playlist>,
+    val subscriptionAndroid: SubscriptionAndroid?
 ) {
 
     /**

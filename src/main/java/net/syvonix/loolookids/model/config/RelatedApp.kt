@@ -1,4 +1,4 @@
-package net.syvonix.loolookids.model
+package net.syvonix.loolookids.model.config
 
 data class RelatedApp(
     val platform: String,

@@ -1,0 +1,27 @@
+package net.syvonix.loolookids
+
+import android.content.Context
+import app.data.RemoteDataSourceImpl
+import app.data.VideoRepository
+import app.data.VideoRepositoryImpl
+import app.storage.LocalRepository
+import net.syvonix.loolookids.data.remote.api.ServiceGenerator
+
+/**
+ * Builds the app's shared parts once per application: the one repository over the local store and
+ * the content server.
+ */
+object ServiceLocator {
+    private var repository: VideoRepository? = null
+    private var repositoryContext: Context? = null
+
+    @Synchronized
+    fun videoRepository(context: Context): VideoRepository {
+        val app = context.applicationContext
+        if (repository == null || repositoryContext !== app) {
+            repository = VideoRepositoryImpl(RemoteDataSourceImpl(app, ServiceGenerator.api), LocalRepository(app))
+            repositoryContext = app
+        }
+        return repository!!
+    }
+}

@@ -1,0 +1,3 @@
+package net.syvonix.loolookids.model
+
+enum class MonetizationType { none, subscription, ads }

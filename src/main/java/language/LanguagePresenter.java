@@ -13,7 +13,7 @@ import app.data.VideoRepository;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import settings.AppSettings;
+import navigation.AppSettings;
 
 public final class LanguagePresenter implements LanguageView {
     private AppLanguageModel currentLanguage;
@@ -34,24 +34,24 @@ public final class LanguagePresenter implements LanguageView {
     public void start() {
         // Loads only when the language list is unset or empty; otherwise the existing data is
         // kept.
-        Collection collection = (Collection) this.viewModel.getLanguages().e();
+        Collection collection = (Collection) this.viewModel.getLanguages().getValue();
         boolean z = (collection == null || collection.isEmpty()) ? true : false;
         if (z) {
             // Repository calls run on the IoExecutor, off the calling thread.
             IoExecutor.getExecutor().submit(new Runnable() {
                 public final void run() {
-                    AppConfigModel p = LanguagePresenter.this.repository.getConfig();
+                    AppConfigModel p = LanguagePresenter.this.repository.getAppConfig();
                     List arrayList = p != null ? p.getLanguages() : null;
                     // A missing config yields an empty list rather than null.
                     if (arrayList == null) {
                         arrayList = CollectionsKt.emptyList();
                     }
-                    LanguagePresenter.this.viewModel.getLanguages().k(arrayList);
+                    LanguagePresenter.this.viewModel.getLanguages().postValue(arrayList);
                     // currentLanguage is assigned only here, and showConfirmation compares against
                     // it.
-                    AppLanguageModel r = LanguagePresenter.this.currentLanguage = LanguagePresenter.this.repository.getCurrentLanguage();
-                    LanguagePresenter.this.viewModel.getSelectedLanguage().k(r);
-                    LanguagePresenter.this.viewModel.getLoading().k(Boolean.valueOf(false));
+                    AppLanguageModel r = LanguagePresenter.this.currentLanguage = LanguagePresenter.this.repository.getSelectedLanguage();
+                    LanguagePresenter.this.viewModel.getSelectedLanguage().postValue(r);
+                    LanguagePresenter.this.viewModel.getLoading().postValue(Boolean.valueOf(false));
                 }
             });
         }
@@ -59,31 +59,31 @@ public final class LanguagePresenter implements LanguageView {
 
     private final void submitLanguage(AppLanguageModel language) {
         // Loading is set before the task is queued, so it shows before the background work starts.
-        this.viewModel.getLoading().k(Boolean.valueOf(true));
+        this.viewModel.getLoading().postValue(Boolean.valueOf(true));
         IoExecutor.getExecutor().submit(() -> applyLanguage(this, language));
     }
 
     private static final void applyLanguage(LanguagePresenter this$0, AppLanguageModel language) {
         // Saving, clearing and resetting come before the config reload, and listeners are notified
         // only after the reload.
-        if (this$0.repository.loadLanguage(language)) {
-            this$0.repository.saveLanguage(language);
-            this$0.repository.clearCachedData();
-            this$0.repository.setContentLoaded(false);
-            this$0.repository.resetVideos();
-            this$0.repository.resetPlaylists();
-            this$0.repository.reloadConfig();
-            this$0.repository.notifyContentChanged();
-            this$0.viewModel.getSelectedLanguage().k(language);
-            this$0.viewModel.getEvents().k(new LanguageState.LanguageSelected(language.getCode()));
+        if (this$0.repository.hasLanguageFeed(language)) {
+            this$0.repository.setSelectedLanguage(language);
+            this$0.repository.clearCache();
+            this$0.repository.release();
+            this$0.repository.clearVideos();
+            this$0.repository.refreshData();
+            this$0.repository.loadConfig();
+            this$0.repository.refreshAdsState();
+            this$0.viewModel.getSelectedLanguage().postValue(language);
+            this$0.viewModel.getEvents().postValue(new LanguageState.LanguageSelected(language.getCode()));
         } else {
             // On failure the config is reloaded anyway and listeners are notified; loading is
             // cleared in both branches.
-            this$0.viewModel.getEvents().k(LanguageState.LanguageFailure.FAILURE);
-            this$0.repository.reloadConfig();
-            this$0.repository.notifyContentChanged();
+            this$0.viewModel.getEvents().postValue(LanguageState.LanguageFailure.FAILURE);
+            this$0.repository.loadConfig();
+            this$0.repository.refreshAdsState();
         }
-        this$0.viewModel.getLoading().k(Boolean.valueOf(false));
+        this$0.viewModel.getLoading().postValue(Boolean.valueOf(false));
     }
 
     @Override
@@ -91,11 +91,11 @@ public final class LanguagePresenter implements LanguageView {
         // Stored before the checks so a later confirmation can submit it.
         this.pendingLanguage = requestedLanguage;
         if (Intrinsics.areEqual(this.currentLanguage, requestedLanguage)) {
-            this.viewModel.getEvents().k(LanguageState.LanguageUnchanged.UNCHANGED);
+            this.viewModel.getEvents().postValue(LanguageState.LanguageUnchanged.UNCHANGED);
         } else if (LooLooApplication.Companion.shouldSkipLanguageConfirmation() || this.currentLanguage == null || this.repository.canChangeLanguageWithoutConfirmation()) {
             submitLanguage(requestedLanguage);
         } else {
-            this.viewModel.getEvents().k(new LanguageState.LanguageChangeRequest(this.currentLanguage, requestedLanguage));
+            this.viewModel.getEvents().postValue(new LanguageState.LanguageChangeRequest(this.currentLanguage, requestedLanguage));
         }
     }
 

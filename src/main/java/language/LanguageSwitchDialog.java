@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import net.syvonix.tralala.R;
 
-public final class LanguageSwitchDialog extends d_2 {
+public final class LanguageSwitchDialog extends DialogFragment {
     /**
      * FACTORY.newInstance stores both language names under "argCurrent" and "argNew".
      */
@@ -38,15 +38,15 @@ public final class LanguageSwitchDialog extends d_2 {
             Bundle bundle = new Bundle();
             bundle.putString("argCurrent", currentLanguage);
             bundle.putString("argNew", newLanguage);
-            dialog.z1(bundle);
+            dialog.setArguments(bundle);
             return dialog;
         }
     }
 
     @Override
-    public Dialog S1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         Object[] objArr = new Object[2];
-        Bundle args = q();
+        Bundle args = getArguments();
         // Missing arguments become empty strings, so the message never receives null.
         Object argCurrent = "";
         String str = "";
@@ -55,14 +55,14 @@ public final class LanguageSwitchDialog extends d_2 {
             string = str;
         }
         objArr[0] = string;
-        Bundle args2 = q();
+        Bundle args2 = getArguments();
         if (args2 != null) {
             str = args2.getString("argNew");
         }
         objArr[1] = str != null ? str : argCurrent;
         // The format receives the current language first and the new language second.
-        String string2 = U(R.string.language_switch_message, objArr);
-        FragmentActivity activity = l();
+        String string2 = getString(R.string.language_switch_message, objArr);
+        FragmentActivity activity = getActivity();
         AlertDialog alertDialog = null;
         // Without an activity no dialog is built, and the IllegalStateException below is thrown.
         AlertDialog create = activity != null ? new AlertDialog.Builder(activity).setMessage(string2).setPositiveButton(R.string.misc_confirm, (dialog, which) -> {
@@ -72,7 +72,7 @@ public final class LanguageSwitchDialog extends d_2 {
                 languageConfirmListener.onLanguageConfirmed();
             }
         }).setNegativeButton(R.string.common_cancel, (dialog, which) -> {
-            this.N1();
+            this.dismiss();
         }).create() : null;
         if (create != null) {
             alertDialog = create;
@@ -87,9 +87,9 @@ public final class LanguageSwitchDialog extends d_2 {
     }
 
     @Override
-    public void n0(Context context) {
-        super.n0(context);
-        Fragment parent = F();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        Fragment parent = getParentFragment();
         // The parent fragment takes priority over the host context; a host that does not implement
         // LanguageConfirmListener fails with ClassCastException.
         if (parent != null) {
@@ -100,16 +100,16 @@ public final class LanguageSwitchDialog extends d_2 {
     }
 
     @Override
-    public void x0() {
+    public void onDestroyView() {
         // Empties fragmentViews once the view is torn down.
-        super.x0();
+        super.onDestroyView();
         clearViews();
     }
 
     @Override
-    public void y0() {
+    public void onDetach() {
         // Cleared before super so the host is not referenced after detach.
         this.listener = null;
-        super.y0();
+        super.onDetach();
     }
 }

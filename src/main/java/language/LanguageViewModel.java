@@ -1,7 +1,7 @@
 package language;
 
-import androidx.lifecycle.i0_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.util.List;
 
@@ -12,28 +12,28 @@ import net.syvonix.loolookids.model.config.AppLanguageModel;
 /**
  * Language screen state that LanguagePresenter writes, partly from IoExecutor threads.
  */
-public final class LanguageViewModel extends i0_2 {
-    private final u_2<List<AppLanguageModel>> languagesLiveData = new u_2<>();
-    private final u_2<AppLanguageModel> selectedLanguageLiveData = new u_2<>();
+public final class LanguageViewModel extends ViewModel {
+    private final MutableLiveData<List<AppLanguageModel>> languagesLiveData = new MutableLiveData<>();
+    private final MutableLiveData<AppLanguageModel> selectedLanguageLiveData = new MutableLiveData<>();
     /**
-     * Events use SingleLiveEvent; languages, selection and loading use u_2.
+     * Events use SingleLiveEvent; languages, selection and loading use MutableLiveData.
      */
     private final SingleLiveEvent<LanguageState> eventLiveData = new SingleLiveEvent<>();
-    private final u_2<Boolean> loadingLiveData = new u_2<>();
+    private final MutableLiveData<Boolean> loadingLiveData = new MutableLiveData<>();
 
     public final SingleLiveEvent<LanguageState> getEvents() {
         return this.eventLiveData;
     }
 
-    public final u_2<List<AppLanguageModel>> getLanguages() {
+    public final MutableLiveData<List<AppLanguageModel>> getLanguages() {
         return this.languagesLiveData;
     }
 
-    public final u_2<Boolean> getLoading() {
+    public final MutableLiveData<Boolean> getLoading() {
         return this.loadingLiveData;
     }
 
-    public final u_2<AppLanguageModel> getSelectedLanguage() {
+    public final MutableLiveData<AppLanguageModel> getSelectedLanguage() {
         return this.selectedLanguageLiveData;
     }
 }

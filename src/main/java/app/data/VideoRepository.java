@@ -73,4 +73,5 @@ public interface VideoRepository {
     String getLocalPath(Video video);
     Long getSessionId();
     boolean hasLanguageFeed(AppLanguageModel lang);
+    boolean canChangeLanguageWithoutConfirmation();
 }

@@ -666,4 +666,11 @@ public final class VideoRepositoryImpl implements VideoRepository {
         local.setLanguageFeed(lang, appVideosFeed);
         return PlaylistExtensionsKt.hasLanguage(local.getReadyFeed(), lang.getCode());
     }
+
+    @Override
+    public boolean canChangeLanguageWithoutConfirmation() {
+        // Subscriptions and ad placements belong to a language: only a user with neither switches
+        // without being asked.
+        return !isMonetized();
+    }
 }

@@ -809,8 +809,6 @@ public final class LocalRepository implements LocalDataSource {
         synchronized (lock) {
             cachedFeed = null;
             videosLoaded = false;
-            Prefs.Companion.getInstance().setSelectedFeed(null);
-            Prefs.Companion.getInstance().setCachedFeed(null);
         }
     }
 

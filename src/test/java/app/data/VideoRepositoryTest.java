@@ -70,7 +70,7 @@ public class VideoRepositoryTest {
     @Test
     public void loadsTheConfigAndALanguagesFeedFromTheServer() {
         AppConfigModel config = repository.loadConfig();
-        assertEquals(2, config.getLanguages().size());
+        assertEquals(3, config.getLanguages().size());
 
         AppVideosFeed feed = repository.loadVideos(language("es"));
 
@@ -86,7 +86,7 @@ public class VideoRepositoryTest {
         TestServer.stop();
         try {
             assertNull(repository.getFeed());
-            assertEquals(2, repository.loadConfig().getLanguages().size());
+            assertEquals(3, repository.loadConfig().getLanguages().size());
             AppLanguageModel english = repository.getSelectedLanguage();
             assertEquals("en", english.getCode());
             assertNull(repository.loadVideos(english));

@@ -45,19 +45,19 @@ public final class RelatedAppCardView extends CardView {
     public RelatedAppCardView(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         // Elevation reached on focus; the card rests at zero elevation.
-        this.focusedElevation = DpConverter.toPx(context, 4);
+        this.focusedElevation = DpConverter.dpToPx(context, 4);
         RelatedAppCardBinding inflated = RelatedAppCardBinding.inflate(LayoutInflater.from(context), this);
         this.binding = inflated;
         setFocusable(true);
         // Allows the card to take focus even in touch mode, which drives the focus animation.
         setFocusableInTouchMode(true);
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(DpConverter.toPx(context, 224), DpConverter.toPx(context, 167));
-        int dp2px = DpConverter.toPx(context, 20);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(DpConverter.dpToPx(context, 224), DpConverter.dpToPx(context, 167));
+        int dp2px = DpConverter.dpToPx(context, 20);
         // Scaling by 1.183 adds about 224*0.183/2 = 20.5dp per side horizontally and 167*0.183/2 =
         // 15.3dp vertically, close to this 20dp margin.
         params.setMargins(dp2px, dp2px, dp2px, dp2px);
         setLayoutParams(params);
-        setRadius(DpConverter.toPx(context, 10));
+        setRadius(DpConverter.dpToPx(context, 10));
         setCardElevation(0.0f);
     }
 
@@ -180,6 +180,6 @@ public final class RelatedAppCardView extends CardView {
         float y = ((ImageView) findCachedView(ViewIds.thumbnail)).getY() - ((((ImageView) findCachedView(ViewIds.thumbnail)).getHeight() * 0.18299997f) / 2.0f);
         Context context = getContext();
         // Besides half the scale growth, the top is lifted another 6dp.
-        return y - DpConverter.toPx(context, 6);
+        return y - DpConverter.dpToPx(context, 6);
     }
 }

@@ -46,22 +46,22 @@ public final class VideoCardView extends CardView {
     public VideoCardView(Context context, AttributeSet attributeSet, int defStyleAttr, boolean compact) {
         super(context, attributeSet, defStyleAttr);
         this.compact = compact;
-        this.focusedElevation = DpConverter.toPx(context, 4);
+        this.focusedElevation = DpConverter.dpToPx(context, 4);
         View.inflate(context, R.layout.item_video_home_tv, this);
         setFocusable(true);
         setFocusableInTouchMode(true);
         // Full size uses RecyclerView params with 20dp margins, about the 20.5dp per side that the
         // 1.183 scale adds horizontally.
         if (!compact) {
-            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(DpConverter.toPx(context, 224), DpConverter.toPx(context, 167));
-            int dp2px = DpConverter.toPx(context, 20);
+            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(DpConverter.dpToPx(context, 224), DpConverter.dpToPx(context, 167));
+            int dp2px = DpConverter.dpToPx(context, 20);
             params.setMargins(dp2px, dp2px, dp2px, dp2px);
             setLayoutParams(params);
         } else {
-            ((ConstraintLayout) findCachedView(ViewIds.container)).setLayoutParams(new FrameLayout.LayoutParams(DpConverter.toPx(context, 224), DpConverter.toPx(context, 167)));
+            ((ConstraintLayout) findCachedView(ViewIds.container)).setLayoutParams(new FrameLayout.LayoutParams(DpConverter.dpToPx(context, 224), DpConverter.dpToPx(context, 167)));
         }
         // Compact cards get square corners.
-        setRadius(compact ? 0.0f : (float) DpConverter.toPx(context, 10));
+        setRadius(compact ? 0.0f : (float) DpConverter.dpToPx(context, 10));
         setCardElevation(0.0f);
     }
 
@@ -192,6 +192,6 @@ public final class VideoCardView extends CardView {
         float y = ((ImageView) findCachedView(ViewIds.thumbnail)).getY() - ((((ImageView) findCachedView(ViewIds.thumbnail)).getHeight() * 0.18299997f) / 2.0f);
         Context context = getContext();
         // Besides half the scale growth, the top is lifted another 6dp.
-        return y - DpConverter.toPx(context, 6);
+        return y - DpConverter.dpToPx(context, 6);
     }
 }

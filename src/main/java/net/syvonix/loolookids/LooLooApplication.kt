@@ -27,5 +27,8 @@ class LooLooApplication : Application() {
             return uiMode.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION ||
                 instance.packageManager.hasSystemFeature(PackageManager.FEATURE_LEANBACK)
         }
+
+        /** A TV has no confirmation dialog: a language is switched at once. */
+        fun shouldSkipLanguageConfirmation() = isTelevision()
     }
 }

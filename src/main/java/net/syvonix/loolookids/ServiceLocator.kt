@@ -1,10 +1,12 @@
 package net.syvonix.loolookids
 
+import android.app.Activity
 import android.content.Context
 import app.data.RemoteDataSourceImpl
 import app.data.VideoRepository
 import app.data.VideoRepositoryImpl
 import app.storage.LocalRepository
+import navigation.AppSettings
 import net.syvonix.loolookids.data.remote.api.ServiceGenerator
 
 /**
@@ -24,4 +26,6 @@ object ServiceLocator {
         }
         return repository!!
     }
+
+    fun appSettings(activity: Activity) = AppSettings(activity)
 }

@@ -233,7 +233,7 @@ open class LooLooButton @JvmOverloads constructor(
                 animators += ObjectAnimator.ofFloat(
                     this,
                     "elevation",
-                    DpConverter.dpToPx(context, if (pressed) 5 else 0)
+                    DpConverter.dpToPx(context, if (pressed) 5 else 0).toFloat()
                 )
             // In TV mode, focus decides what is shown. A focused button shows its text and icon
             // margin, and an unfocused one is cleared.

@@ -45,7 +45,7 @@ class PlaylistsTVView(context: Context, attributeSet: AttributeSet?) : Horizonta
         container.gravity = Gravity.CENTER
         container.orientation = LinearLayout.HORIZONTAL
         container.setPaddingRelative(
-            DpConverter.toPx(context, 50), 0, DpConverter.toPx(context, 50), 0
+            DpConverter.dpToPx(context, 50), 0, DpConverter.dpToPx(context, 50), 0
         )
         addView(container)
 
@@ -70,7 +70,7 @@ class PlaylistsTVView(context: Context, attributeSet: AttributeSet?) : Horizonta
     private fun scrollIntoView(view: View, focusDirection: Int) {
         // Posted so that positions and widths are read after the pending layout pass.
         post {
-            val padding = DpConverter.toPx(context, 50)
+            val padding = DpConverter.dpToPx(context, 50)
             val tx = view.x.toInt()
 
             val scrollX = scrollX

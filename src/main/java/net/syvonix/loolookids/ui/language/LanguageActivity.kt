@@ -20,7 +20,7 @@ import language.LanguagePresenter
 import language.LanguageState
 import language.LanguageSwitchDialog
 import language.LanguageView
-import language.LanguageView2
+import language.LanguageScreen
 import language.LanguageViewModel
 import net.syvonix.loolookids.ServiceLocator
 import net.syvonix.loolookids.ViewIds
@@ -30,7 +30,7 @@ import net.syvonix.loolookids.ui.common.LooLooRoundButton
 import net.syvonix.tralala.R
 import app.ui.DpConverter
 
-class LanguageActivity : LooLooActivity(), LanguageView2, LanguageConfirmListener {
+class LanguageActivity : LooLooActivity(), LanguageScreen, LanguageConfirmListener {
 
     companion object {
         fun createIntent(context: Context) = Intent(context, LanguageActivity::class.java)
@@ -90,7 +90,7 @@ class LanguageActivity : LooLooActivity(), LanguageView2, LanguageConfirmListene
             layoutInflater.inflate(R.layout.view_language_button, row, false).also {
                 (it as EmojiButton).let { button ->
                     button.isAllCaps = true
-                    button.text = language.getButtonLabel()
+                    button.text = language.buttonLabel
                     button.setOnClickListener { button -> onLanguageSelected(activity, language, button) }
                     // updateButtonBackgrounds casts every button's tag to AppLanguageModel, so
                     // each button must carry its model here.
@@ -202,7 +202,7 @@ class LanguageActivity : LooLooActivity(), LanguageView2, LanguageConfirmListene
             is LanguageState.LanguageChangeRequest -> {
                 activity.run {
                     // Missing language names are passed to the dialog as empty strings.
-                    LanguageSwitchDialog.newInstance(state.current?.name ?: "", state.requested?.name ?: "")
+                    LanguageSwitchDialog.FACTORY.newInstance(state.current?.name ?: "", state.requested?.name ?: "")
                         .show(supportFragmentManager, null)
                 }
             }

@@ -7,37 +7,37 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.preference.DialogPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceScreen
-import androidx.preference.h_2
+import androidx.preference.PreferenceFragmentCompat
 import java.util.Locale
 import language.LanguagePresenter
 import language.LanguageState
 import language.LanguageView
-import language.LanguageView2
+import language.LanguageScreen
 import language.LanguageViewModel
 import net.syvonix.loolookids.ServiceLocator
 import net.syvonix.loolookids.model.config.AppLanguageModel
 import net.syvonix.loolookids.ui.LooLooTVActivity
 import net.syvonix.tralala.R
-import u0.d_2
-import u0.j_2
+import androidx.leanback.preference.LeanbackPreferenceFragmentCompat
+import androidx.leanback.preference.LeanbackSettingsFragmentCompat
 import app.ui.DpConverter
 
-class LanguageTVFragment : j_2(), DialogPreference.TargetFragment {
+class LanguageTVFragment : LeanbackSettingsFragmentCompat(), DialogPreference.TargetFragment {
 
     companion object {
     }
 
     private var languageFragment: LanguagePreferenceFragment? = null
 
-    class LanguagePreferenceFragment : d_2(), LanguageView2 {
+    class LanguagePreferenceFragment : LeanbackPreferenceFragmentCompat(), LanguageScreen {
 
         private lateinit var presenter: LanguageView
         private lateinit var viewModel: LanguageViewModel
 
-        override fun d(preference: Preference): Boolean {
+        override fun onPreferenceTreeClick(preference: Preference): Boolean {
             // Only a value that parses as an integer selects a language. It is used as an index
             // into the current language list, and nothing happens while that list is null.
-            val selectedIndex = preference.w()?.toIntOrNull()
+            val selectedIndex = preference.key?.toIntOrNull()
             if (selectedIndex != null) {
                 viewModel.languages.value?.get(selectedIndex)?.let {
                     activity?.let { activity ->
@@ -48,10 +48,10 @@ class LanguageTVFragment : j_2(), DialogPreference.TargetFragment {
                 }
             }
             // The base handling runs whether or not a language was selected.
-            return super.d(preference)
+            return super.onPreferenceTreeClick(preference)
         }
 
-        override fun m(bundle: Bundle?, rootKey: String?) {
+        override fun onCreatePreferences(bundle: Bundle?, rootKey: String?) {
             val activity = requireNotNull(activity)
 
             // This must come before the presenter is built, because the presenter receives
@@ -69,9 +69,9 @@ class LanguageTVFragment : j_2(), DialogPreference.TargetFragment {
             val preferenceRoot = arguments!!.getString("root", null)
             val defaultPreferencesResource = arguments!!.getInt("preferenceResource")
             if (preferenceRoot == null) {
-                e(defaultPreferencesResource)
+                addPreferencesFromResource(defaultPreferencesResource)
             } else {
-                u(defaultPreferencesResource, preferenceRoot)
+                setPreferencesFromResource(defaultPreferencesResource, preferenceRoot)
             }
             presenter.start()
         }
@@ -80,16 +80,16 @@ class LanguageTVFragment : j_2(), DialogPreference.TargetFragment {
         private fun updatePreferences(list: List<AppLanguageModel>) {
             // There are exactly 20 slots, so languages past index 19 are never listed.
             for (i in 0..19) {
-                val preference: Preference? = a(i.toString())
+                val preference: Preference? = findPreference(i.toString())
                 preference?.let {
                     if (i >= list.size) {
-                        preference.F0("")
-                        preference.B0(false)
-                        preference.s0(false)
+                        preference.setTitle("")
+                        preference.setVisible(false)
+                        preference.setEnabled(false)
                     } else {
-                        preference.F0(list[i].name)
-                        preference.B0(true)
-                        preference.s0(true)
+                        preference.setTitle(list[i].name)
+                        preference.setVisible(true)
+                        preference.setEnabled(true)
                     }
                 }
             }
@@ -143,23 +143,23 @@ class LanguageTVFragment : j_2(), DialogPreference.TargetFragment {
 
     override fun <T : Preference> findPreference(key: CharSequence): T? {
         // This requires e() to have run first, since languageFragment is only assigned there.
-        return languageFragment!!.a(key)
+        return languageFragment!!.findPreference(key)
     }
 
-    override fun b(preferenceFragment: h_2, preference: Preference): Boolean {
+    override fun onPreferenceStartFragment(preferenceFragment: PreferenceFragmentCompat, preference: Preference): Boolean {
         return false
     }
 
-    override fun c(preferenceFragment: h_2, preferenceScreen: PreferenceScreen): Boolean {
+    override fun onPreferenceStartScreen(preferenceFragment: PreferenceFragmentCompat, preferenceScreen: PreferenceScreen): Boolean {
         // Each nested screen gets a new fragment rooted at that screen. It is not stored, so
         // findPreference still resolves against the first fragment.
-        f(createPreferenceFragment(R.xml.languages, preferenceScreen.w()))
+        startPreferenceFragment(createPreferenceFragment(R.xml.languages, preferenceScreen.key))
         return true
     }
 
-    override fun e() {
+    override fun onPreferenceStartInitialScreen() {
         languageFragment = createPreferenceFragment(R.xml.languages, null)
-        f(languageFragment!!)
+        startPreferenceFragment(languageFragment!!)
     }
 
     private fun createPreferenceFragment(preferenceResource: Int, root: String?): LanguagePreferenceFragment {

@@ -83,8 +83,8 @@ class PlayerTVActivity : LooLooTVActivity(), VideoView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_player_tv)
-        topBarHiddenOffset = -1f * DpConverter.toPx(this, 150).toFloat()
-        bottomBarHiddenOffset = DpConverter.toPx(this, 335).toFloat()
+        topBarHiddenOffset = -1f * DpConverter.dpToPx(this, 150).toFloat()
+        bottomBarHiddenOffset = DpConverter.dpToPx(this, 335).toFloat()
 
         // initPlayer sets up exoPlayer, adapter and adapterLayoutManager, which playVideo and
         // updateVideosList use, so it must run before the presenter is created and started.
@@ -171,7 +171,7 @@ class PlayerTVActivity : LooLooTVActivity(), VideoView {
         val adapterView = findViewById<RecyclerView>(R.id.adapterView)
 
         // A negative spacing of 30dp, converted to pixels.
-        val space = -DpConverter.toPx(this, 30)
+        val space = -DpConverter.dpToPx(this, 30)
         adapterView.addItemDecoration(SpacingItemDecoration(space))
 
         adapterLayoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -616,7 +616,7 @@ class PlayerTVActivity : LooLooTVActivity(), VideoView {
             exoPlayer.playWhenReady = true
 
             // Scrolls the list so the current video sits 20dp from its leading edge.
-            adapterLayoutManager.scrollToPositionWithOffset(item.position, DpConverter.toPx(this, 20))
+            adapterLayoutManager.scrollToPositionWithOffset(item.position, DpConverter.dpToPx(this, 20))
 
             findViewById<AppCompatTextView>(R.id.title).text = item.title
         } else {

@@ -1,0 +1,17 @@
+package net.syvonix.loolookids
+
+import net.syvonix.tralala.R
+
+/**
+ * The names the screens use for their views, each mapped to the view's id in the layouts.
+ */
+object ViewIds {
+    const val languageList = R.id.llLanguages
+    const val closeButton = R.id.btClose
+    const val progress = R.id.vLoading
+    const val tvText = R.id.tvText
+    const val ivIcon = R.id.ivIcon
+    const val llContent = R.id.llContent
+    const val vInner = R.id.vInner
+    const val vUpper = R.id.vUpper
+}

@@ -86,4 +86,9 @@ public interface LocalDataSource {
     void setAdTimerActive(boolean active);
     void setAdPlaying(boolean playing);
     void resetState();
+    boolean isLockDisabled();
+    boolean isScreenLocked();
+    String getBackupVideoId();
+    void setBackupVideoId(String id);
+    void setLastVideoId(String id);
 }

@@ -74,4 +74,10 @@ public interface VideoRepository {
     Long getSessionId();
     boolean hasLanguageFeed(AppLanguageModel lang);
     boolean canChangeLanguageWithoutConfirmation();
+    boolean isLockDisabled();
+    boolean isScreenLocked();
+    String getBackupVideoId();
+    void setBackupVideoId(String id);
+    void saveVideo(Video video);
+    void reconnect();
 }

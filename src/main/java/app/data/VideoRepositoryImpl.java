@@ -673,4 +673,35 @@ public final class VideoRepositoryImpl implements VideoRepository {
         // without being asked.
         return !isMonetized();
     }
+
+    @Override
+    public boolean isLockDisabled() {
+        return local.isLockDisabled();
+    }
+
+    @Override
+    public boolean isScreenLocked() {
+        return local.isScreenLocked();
+    }
+
+    @Override
+    public String getBackupVideoId() {
+        return local.getBackupVideoId();
+    }
+
+    @Override
+    public void setBackupVideoId(String id) {
+        local.setBackupVideoId(id);
+    }
+
+    @Override
+    public void saveVideo(Video video) {
+        local.setLastVideoId(video.getIdentifier());
+    }
+
+    @Override
+    public void reconnect() {
+        // A new connection starts with no failed tries behind it.
+        local.setRetryCount(0);
+    }
 }

@@ -64,7 +64,7 @@ public final class ThumbnailPresenter implements ThumbnailContract {
             return null;
         }
         Video video = videos.get(index);
-        VideoItem item = repository.createVideoItem(video);
+        VideoItem item = repository.toVideoItem(video);
         item.setPosition(index);
         return item;
     }

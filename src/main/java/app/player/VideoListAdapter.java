@@ -13,14 +13,14 @@ import app.home.mvp.VideoCardView;
 import app.ui.CollectionExtensionsKt;
 import app.ui.RecyclerViewExtensionsKt;
 
-import functional.p_2;
+import functional.BinaryFunction;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.syvonix.loolookids.model.Video;
 
-import qa.t_2;
+import kotlin.Unit;
 
 /**
  * Adapter for the player's video list. Without premium, rows after the first three are bound as
@@ -29,7 +29,7 @@ import qa.t_2;
 public final class VideoListAdapter
         extends RecyclerView.Adapter<VideoListAdapter.VideoViewHolder> {
     private final VideoRepository repository;
-    private final p_2<Video, Integer, t_2> onVideoClicked;
+    private final BinaryFunction<Video, Integer, Unit> onVideoClicked;
     /**
      * Read once at construction. refreshPremium() must be called to pick up a change.
      */
@@ -42,7 +42,7 @@ public final class VideoListAdapter
             int position,
             View view
     ) {
-        adapter.onVideoClicked.g(video, position);
+        adapter.onVideoClicked.invoke(video, position);
     }
 
     public final class VideoViewHolder
@@ -61,11 +61,11 @@ public final class VideoListAdapter
 
     public VideoListAdapter(
             VideoRepository repository,
-            p_2<? super Video, ? super Integer, t_2> onVideoClicked
+            BinaryFunction<? super Video, ? super Integer, Unit> onVideoClicked
     ) {
         this.repository = repository;
-        this.onVideoClicked = (p_2<Video, Integer, t_2>) onVideoClicked;
-        this.premium = repository.isPremium();
+        this.onVideoClicked = (BinaryFunction<Video, Integer, Unit>) onVideoClicked;
+        this.premium = repository.isSubscribed();
     }
 
     @Override
@@ -88,12 +88,12 @@ public final class VideoListAdapter
 
     public final void setItems(List<Video> items) {
         // The diff is dispatched against the old contents before they are replaced.
-        RecyclerViewExtensionsKt.dispatchDiff(this, this.items, items);
-        CollectionExtensionsKt.replaceContents(this.items, items);
+        RecyclerViewExtensionsKt.dispatchDiffUpdates(this, this.items, items);
+        CollectionExtensionsKt.replaceAll(this.items, items);
     }
 
     public final void refreshPremium() {
-        this.premium = this.repository.isPremium();
+        this.premium = this.repository.isSubscribed();
         // Every row is rebound because the locked state depends on premium.
         notifyDataSetChanged();
     }

@@ -12,17 +12,22 @@ import app.data.VideoRepository;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaQueueItem;
 
-import db.c_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.random.Random;
 
-import h5.h_2;
-import h5.o_2;
+import com.google.android.gms.cast.AdBreakClipInfo;
+import com.google.android.gms.cast.AdBreakInfo;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.VastAdsRequest;
+import com.google.android.gms.common.images.WebImage;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
-import m0.d_2;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.EmojiSpan;
 
 import net.syvonix.loolookids.LooLooApplication;
 import net.syvonix.loolookids.model.Video;
@@ -37,7 +42,7 @@ public final class VideoPlayerPresenter implements VideoPlayerContract {
     private final List<Video> videos;
     private final VideoRepository repository;
     private final VideoView view;
-    private d_2[] emojiSpans = new d_2[0];
+    private EmojiSpan[] emojiSpans = new EmojiSpan[0];
     private Spanned effectsText;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int currentIndex;
@@ -105,7 +110,7 @@ public final class VideoPlayerPresenter implements VideoPlayerContract {
     ) {
         presenter.repository.saveVideo(video);
         if (requireSync) {
-            presenter.repository.downloadVideo(video);
+            presenter.repository.cacheVideo(video);
         }
     }
 
@@ -125,7 +130,7 @@ public final class VideoPlayerPresenter implements VideoPlayerContract {
     private final void playNext(boolean forward, boolean castAds) {
         int nextIndex = nextIndex(forward);
         // Only the first three videos are free without premium
-        if (nextIndex >= 3 && !repository.isPremium()) {
+        if (nextIndex >= 3 && !repository.isSubscribed()) {
             view.pauseVideo(true);
             view.unlockScreen();
             view.navigateToPremiumDialog();
@@ -153,17 +158,17 @@ public final class VideoPlayerPresenter implements VideoPlayerContract {
     ) {
         // Restoring after a backup (restoreState) plays without an ad, as do ads being off or
         // unavailable.
-        if (forceAutoplay || !repository.areAdsEnabled() || restoreState || !repository.canShowAds()) {
+        if (forceAutoplay || !repository.shouldShowAds() || restoreState || !repository.shouldShowAd()) {
             // Default-argument call: the ad url keeps its default value
             VideoView.DefaultImpls.playVideoDefault(view, item, null, 2, null);
             return;
         }
-        if (LooLooApplication.Companion.isTvDevice()) {
-            view.playVideo(item, repository.getTvAdUrl(video));
+        if (LooLooApplication.Companion.isTelevision()) {
+            view.playVideo(item, repository.getAdTagUrl(video));
             return;
         }
         if (fallbackToAd) {
-            String adUrl = forceAutoplay ? null : repository.getAdUrl(video);
+            String adUrl = forceAutoplay ? null : repository.getVastTagUrl(video);
             view.playVideo(item, adUrl);
             return;
         }
@@ -173,7 +178,7 @@ public final class VideoPlayerPresenter implements VideoPlayerContract {
     }
 
     private final Video currentVideo() {
-        return (Video) ra.h_2.u(videos, currentIndex);
+        return (Video) CollectionsKt.getOrNull(videos, currentIndex);
     }
 
     private final VideoItem currentItem() {
@@ -189,9 +194,9 @@ public final class VideoPlayerPresenter implements VideoPlayerContract {
             return null;
         }
         Video video = videos.get(index);
-        VideoItem item = repository.createVideoItem(video);
+        VideoItem item = repository.toVideoItem(video);
         item.setPosition(index);
-        if (!LooLooApplication.Companion.isTvDevice()) {
+        if (!LooLooApplication.Companion.isTelevision()) {
             loadEffects(video);
         }
         return item;
@@ -217,10 +222,10 @@ public final class VideoPlayerPresenter implements VideoPlayerContract {
      */
     private final void loadEffects(Video video) {
         effectsText = null;
-        emojiSpans = new d_2[0];
+        emojiSpans = new EmojiSpan[0];
         if (video.getEffects() != null) {
             try {
-                CharSequence processed = m0.a_2.a().l(video.getEffects());
+                CharSequence processed = EmojiCompat.get().process(video.getEffects());
                 effectsText = processed instanceof Spanned ? (Spanned) processed : null;
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -229,8 +234,8 @@ public final class VideoPlayerPresenter implements VideoPlayerContract {
 
         Spanned spanned = effectsText;
         if (spanned != null) {
-            Object[] spans = spanned.getSpans(0, spanned.length(), d_2.class);
-            emojiSpans = (d_2[]) spans;
+            Object[] spans = spanned.getSpans(0, spanned.length(), EmojiSpan.class);
+            emojiSpans = (EmojiSpan[]) spans;
         }
     }
 
@@ -260,7 +265,7 @@ public final class VideoPlayerPresenter implements VideoPlayerContract {
             return;
         }
         Video video = videos.get(currentIndex);
-        IoExecutor.get().submit(() -> updateVideoRecord(this, video, requireSync));
+        IoExecutor.getExecutor().submit(() -> updateVideoRecord(this, video, requireSync));
     }
 
     @Override
@@ -280,8 +285,8 @@ public final class VideoPlayerPresenter implements VideoPlayerContract {
 
     @Override
     public void setCastMode(boolean enabled) {
-        repository.updateCastMode(true, enabled);
-        if (!LooLooApplication.Companion.isTvDevice()) {
+        repository.updateAdTimer(true, enabled);
+        if (!LooLooApplication.Companion.isTelevision()) {
             if (enabled) {
                 VideoView.DefaultImpls.playVideoDefault(view, currentItem(), null, 2, null);
             }
@@ -334,11 +339,11 @@ public final class VideoPlayerPresenter implements VideoPlayerContract {
     public CastQueueData buildCastQueue() {
         // Without premium only the first three videos are queued, which matches the free-video
         // limit.
-        boolean unlocked = repository.isPremium();
+        boolean unlocked = repository.isSubscribed();
         UIAdConfig adCfg = repository.getUiAdConfig();
         Iterable<Video> source = videos;
         if (!unlocked) {
-            source = ra.h_2.B(source, 3);
+            source = CollectionsKt.take(source, 3);
         }
 
         List<MediaQueueItem> queue = new ArrayList<>();
@@ -358,11 +363,11 @@ public final class VideoPlayerPresenter implements VideoPlayerContract {
             Video video = (Video) o;
             int currentIndex = idx++;
             if (currentIndex < 0) {
-                ra.h_2.j();
+                CollectionsKt.throwIndexOverflow();
             }
 
             MediaInfo.Builder infoBuilder = buildMediaInfo(video);
-            if (repository.areAdsEnabled()) {
+            if (repository.shouldShowAds()) {
                 boolean shouldInsertAd;
                 // Example with frequency 300 and videos of 200: the starts are 0, 200, 400, 600,
                 // 800. The video at 400 gets a break and the next ad time becomes 700. The video
@@ -385,17 +390,17 @@ public final class VideoPlayerPresenter implements VideoPlayerContract {
                 if (shouldInsertAd) {
                     // The clip refers to the break by this id.
                     String breakId = String.valueOf(new Date().getTime());
-                    com.google.android.gms.cast.a_2 breakItem = new com.google.android.gms.cast.a_2.a_3(breakId)
-                            .c(-1L)
-                            .b(new o_2.a_2().b(repository.getCastAdUrl(video)).a())
-                            .a();
-                    h5.a_2 clip = new h5.a_2.a_3(0L)
-                            .b(new String[]{breakId})
-                            .c("1")
-                            .d(false)
-                            .a();
-                    infoBuilder.b(ra.h_2.b(breakItem))
-                            .c(ra.h_2.b(clip));
+                    AdBreakClipInfo breakItem = new AdBreakClipInfo.Builder(breakId)
+                            .setDurationInMs(-1L)
+                            .setVastAdsRequest(new VastAdsRequest.Builder().setAdTagUrl(repository.getVastTagUrlOrEmpty(video)).build())
+                            .build();
+                    AdBreakInfo clip = new AdBreakInfo.Builder(0L)
+                            .setBreakClipIds(new String[]{breakId})
+                            .setId("1")
+                            .setIsWatched(false)
+                            .build();
+                    infoBuilder.setAdBreakClips(CollectionsKt.listOf(breakItem))
+                            .setAdBreaks(CollectionsKt.listOf(clip));
                 }
             }
 
@@ -411,16 +416,16 @@ public final class VideoPlayerPresenter implements VideoPlayerContract {
     }
 
     private final MediaInfo.Builder buildMediaInfo(Video video) {
-        h_2 metadata = new h_2(1);
-        metadata.M("com.google.android.gms.cast.metadata.TITLE", video.getTitle());
-        metadata.c(new r5.a_2(Uri.parse(video.getThumbnailUrl())));
-        metadata.M("castVideoId", video.getIdentifier());
+        MediaMetadata metadata = new MediaMetadata(1);
+        metadata.putString("com.google.android.gms.cast.metadata.TITLE", video.getTitle());
+        metadata.addImage(new WebImage(Uri.parse(video.getThumbnailUrl())));
+        metadata.putString("castVideoId", video.getIdentifier());
         // The duration is given as getDuration() × 1000. For example, 90 becomes 90000.
         MediaInfo.Builder builder = new MediaInfo.Builder(video.getVideoCastUrl())
-                .g(1)
-                .d("videos/mp4")
-                .e(metadata)
-                .f(video.getContent().getDuration() * 1000L);
+                .setStreamType(1)
+                .setContentType("videos/mp4")
+                .setMetadata(metadata)
+                .setStreamDuration(video.getContent().getDuration() * 1000L);
         return builder;
     }
 
@@ -429,8 +434,8 @@ public final class VideoPlayerPresenter implements VideoPlayerContract {
      * view.
      */
     private static void playOrRequestPremium(VideoPlayerPresenter presenter, Video video) {
-        if (presenter.repository.canDownload()) {
-            presenter.repository.downloadVideo(video);
+        if (presenter.repository.isPlaybackAllowed()) {
+            presenter.repository.cacheVideo(video);
             return;
         }
         presenter.handler.post(() -> showPremiumDialog(presenter));
@@ -443,7 +448,7 @@ public final class VideoPlayerPresenter implements VideoPlayerContract {
 
     @Override
     public boolean isLoggedIn() {
-        return repository.canDownload();
+        return repository.isPlaybackAllowed();
     }
 
     @Override
@@ -452,9 +457,9 @@ public final class VideoPlayerPresenter implements VideoPlayerContract {
         boolean available = emojiSpans.length != 0;
         CharSequence subtitle = null;
         if (available) {
-            c_2.a_2 utils = c_2.a;
-            int index = utils.d(emojiSpans.length);
-            d_2 span = emojiSpans[index];
+            Random.Default utils = Random.Default;
+            int index = utils.nextInt(emojiSpans.length);
+            EmojiSpan span = emojiSpans[index];
             Spanned spanned = effectsText;
             int fromIndex = spanned != null ? spanned.getSpanStart(span) : -1;
             spanned = effectsText;
@@ -463,25 +468,25 @@ public final class VideoPlayerPresenter implements VideoPlayerContract {
             if (spanned != null) {
                 subtitle = spanned.subSequence(fromIndex, toIndex);
             }
-            return new EmojiInfo(subtitle, utils.d(40) + 30);
+            return new EmojiInfo(subtitle, utils.nextInt(40) + 30);
         }
         return null;
     }
 
     @Override
     public void selectVideoById(String id) {
-        IoExecutor.get().submit(() -> saveSelectedId(this, id));
+        IoExecutor.getExecutor().submit(() -> saveSelectedId(this, id));
     }
 
     @Override
     public void playVideo(Video video) {
-        IoExecutor.get().submit(() -> playOrRequestPremium(this, video));
+        IoExecutor.getExecutor().submit(() -> playOrRequestPremium(this, video));
     }
 
     @Override
     public void playIndex(int index) {
         // Same three-free-video gate as playNext. On refusal currentIndex is unchanged.
-        if (index >= 3 && !repository.isPremium()) {
+        if (index >= 3 && !repository.isSubscribed()) {
             view.pauseVideo(true);
             view.unlockScreen();
             view.navigateToPremiumDialog();

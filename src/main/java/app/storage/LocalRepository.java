@@ -839,9 +839,7 @@ public final class LocalRepository implements LocalDataSource {
 
     @Override
     public boolean isOnline() {
-        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo network = manager != null ? manager.getActiveNetworkInfo() : null;
-        return network != null && network.isConnected();
+        return app.ui.DpConverter.isOnline(context);
     }
 
     @Override
@@ -927,6 +925,31 @@ public final class LocalRepository implements LocalDataSource {
     @Override
     public void resetState() {
         Prefs.Companion.getInstance().clearAdState();
+    }
+
+    @Override
+    public boolean isLockDisabled() {
+        return Prefs.Companion.getInstance().isLockDisabled();
+    }
+
+    @Override
+    public boolean isScreenLocked() {
+        return Prefs.Companion.getInstance().isScreenLocked();
+    }
+
+    @Override
+    public String getBackupVideoId() {
+        return Prefs.Companion.getInstance().getBackupVideoId();
+    }
+
+    @Override
+    public void setBackupVideoId(String id) {
+        Prefs.Companion.getInstance().setBackupVideoId(id);
+    }
+
+    @Override
+    public void setLastVideoId(String id) {
+        Prefs.Companion.getInstance().setLastVideoId(id);
     }
 
     /**

@@ -3,9 +3,13 @@ package app.ui
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
+import android.net.ConnectivityManager
+import android.os.Bundle
+import android.widget.Toast
 import androidx.annotation.StringRes
 import app.storage.Prefs
 import com.google.firebase.analytics.FirebaseAnalytics
+import net.syvonix.loolookids.model.Video
 
 /**
  * Screen helpers shared by the phone and TV screens: sizes, analytics events and messages.
@@ -30,5 +34,24 @@ object DpConverter {
     @JvmStatic
     fun showError(activity: Activity, message: String) {
         AlertDialog.Builder(activity).setMessage(message).setPositiveButton(android.R.string.ok, null).show()
+    }
+
+    @JvmStatic
+    fun showToast(context: Context, message: String) = Toast.makeText(context, message, Toast.LENGTH_LONG).show()
+
+    @JvmStatic
+    fun isOnline(context: Context): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        @Suppress("DEPRECATION")
+        return manager.activeNetworkInfo?.isConnected == true
+    }
+
+    /** Reports a chosen video with the place it was chosen in (a string resource). */
+    @JvmStatic
+    fun logContentSelected(context: Context, video: Video, @StringRes source: Int) {
+        FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, Bundle().apply {
+            putString(FirebaseAnalytics.Param.ITEM_ID, video.identifier)
+            putString(FirebaseAnalytics.Param.CONTENT_TYPE, context.getString(source))
+        })
     }
 }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.DpConverter;
 
-import cb.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.squareup.picasso.Picasso;
 
@@ -29,7 +29,7 @@ import net.syvonix.loolookids.ViewIds;
 import net.syvonix.loolookids.model.Video;
 import net.syvonix.tralala.R;
 
-import ra.h_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Video card. The full-size form scales and lifts on focus; the compact form only recolours.
@@ -66,7 +66,7 @@ public final class VideoCardView extends CardView {
     }
 
     // Default-argument constructor: mask bits 2, 4 and 8 fall back to null, 0 and false
-    public VideoCardView(Context context, AttributeSet attributeSet, int defStyleAttr, boolean compact, int mask, g_2 marker) {
+    public VideoCardView(Context context, AttributeSet attributeSet, int defStyleAttr, boolean compact, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr, (mask & 8) != 0 ? false : compact);
     }
 
@@ -77,7 +77,7 @@ public final class VideoCardView extends CardView {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -109,7 +109,7 @@ public final class VideoCardView extends CardView {
             AnimatorSet animatorSet = new AnimatorSet();
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(this, "scaleX", new float[]{focused ? 1.183f : 1.0f});
             ObjectAnimator scaleY = ObjectAnimator.ofFloat(this, "scaleY", new float[]{focused ? 1.183f : 1.0f});
-            List animators = h_2.h(scaleX, scaleY);
+            List animators = CollectionsKt.mutableListOf(scaleX, scaleY);
             // cardElevation is animated only from API 21 on; older devices get only the scale.
             if (Build.VERSION.SDK_INT >= 21) {
                 String property = "cardElevation";
@@ -165,7 +165,7 @@ public final class VideoCardView extends CardView {
         // Cancels a pending load for this image view before starting the new one, so an earlier
         // thumbnail cannot overwrite the new one.
         Picasso.get().cancelRequest((ImageView) findCachedView(ViewIds.thumbnail));
-        Picasso.get().load(video.getThumbnailUrl()).i(2131231246).into((ImageView) findCachedView(ViewIds.thumbnail));
+        Picasso.get().load(video.getThumbnailUrl()).placeholder(2131231246).into((ImageView) findCachedView(ViewIds.thumbnail));
         ((AppCompatTextView) findCachedView(ViewIds.title)).setText(video.getTitle());
         if (highlighted) {
             ((ImageView) findCachedView(ViewIds.highlightIcon)).setImageResource(2131231250);

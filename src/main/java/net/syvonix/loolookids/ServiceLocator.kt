@@ -7,6 +7,7 @@ import app.data.VideoRepository
 import app.data.VideoRepositoryImpl
 import app.storage.LocalRepository
 import navigation.AppSettings
+import navigation.UiFlowFactory
 import net.syvonix.loolookids.data.remote.api.ServiceGenerator
 
 /**
@@ -28,4 +29,6 @@ object ServiceLocator {
     }
 
     fun appSettings(activity: Activity) = AppSettings(activity)
+
+    fun uiFlowFactory(activity: Activity) = UiFlowFactory(activity)
 }

@@ -14,4 +14,9 @@ object ViewIds {
     const val llContent = R.id.llContent
     const val vInner = R.id.vInner
     const val vUpper = R.id.vUpper
+    const val container = R.id.container
+    const val thumbnail = R.id.thumbnail
+    const val title = R.id.title
+    const val highlightOverlay = R.id.highlightOverlay
+    const val highlightIcon = R.id.highlightIcon
 }

@@ -15,7 +15,7 @@ import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import player.SpacingItemDecoration
+import app.home.mvp.SpacingItemDecoration
 import app.player.VideoListAdapter
 import app.player.VideoPlayerContract
 import app.player.VideoPlayerPresenter
@@ -101,7 +101,7 @@ class PlayerTVActivity : LooLooTVActivity(), VideoView {
         presenter = VideoPlayerPresenter(
             videos,
             videoId,
-            ServiceLocator.provideRepository(this),
+            ServiceLocator.videoRepository(this),
             this)
         presenter.start()
     }
@@ -111,8 +111,8 @@ class PlayerTVActivity : LooLooTVActivity(), VideoView {
 
         val dataSourceFactory = DefaultHttpDataSource.Factory()
             .setUserAgent(userAgent)
-            .d(8000)
-            .e(8000)
+            .setConnectTimeoutMs(8000)
+            .setReadTimeoutMs(8000)
             .setAllowCrossProtocolRedirects(true)
 
         // Wrapping the HTTP factory in DefaultDataSourceFactory lets local URIs such as files and
@@ -138,7 +138,7 @@ class PlayerTVActivity : LooLooTVActivity(), VideoView {
             .setAdViewProvider(adViewProvider)
 
         exoPlayer = ExoPlayer.Builder(this)
-            .c(1)
+            .setVideoScalingMode(1)
             .setMediaSourceFactory(mediaSourceFactory)
             .build()
         exoPlayer.setVideoSurfaceView(findViewById(R.id.videoView))
@@ -172,14 +172,14 @@ class PlayerTVActivity : LooLooTVActivity(), VideoView {
 
         // A negative spacing of 30dp, converted to pixels.
         val space = -DpConverter.dpToPx(this, 30)
-        adapterView.addItemDecoration(SpacingItemDecoration(space))
+        adapterView.addItemDecoration(SpacingItemDecoration(space, 0))
 
         adapterLayoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         adapterView.layoutManager = adapterLayoutManager
-        val imageProvider = ServiceLocator.provideRepository(this)
+        val imageProvider = ServiceLocator.videoRepository(this)
         adapter = VideoListAdapter(imageProvider, {video, position ->
             hideMenu()
-            DpConverter.logVideoEvent(this, video, R.string.fb_content_source_player)
+            DpConverter.logContentSelected(this, video, R.string.fb_content_source_player)
             presenter.playIndex(position)
         })
         // Any change in scroll state restarts the auto-hide countdown while the menu is up and
@@ -331,7 +331,7 @@ class PlayerTVActivity : LooLooTVActivity(), VideoView {
             Picasso
                 .get()
                 .load(item.firstFrame ?: item.thumbnail)
-                .h()
+                .noFade()
                 .into(findViewById<ImageView>(R.id.videoThumbnail))
             val alpha: ObjectAnimator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.videoThumbnail), "alpha", 1f)
             alpha.duration = ANIMATION_DURATION
@@ -524,7 +524,7 @@ class PlayerTVActivity : LooLooTVActivity(), VideoView {
             }
             KeyEvent.KEYCODE_MEDIA_NEXT,
             KeyEvent.KEYCODE_MEDIA_FAST_FORWARD -> {
-                presenter.playNext(false)
+                presenter.skipForward(false)
                 return true
             }
             KeyEvent.KEYCODE_MEDIA_PREVIOUS,
@@ -578,7 +578,7 @@ class PlayerTVActivity : LooLooTVActivity(), VideoView {
         // started.
         if (wasPlaying) exoPlayer.playWhenReady = true
 
-        if (exoPlayer.e()) {
+        if (exoPlayer.playWhenReady) {
             // The menu gets its 5 s auto-hide only if the play button is still showing. Otherwise
             // the menu is opened and stays up.
             if (findViewById<LooLooRoundButton>(R.id.play).alpha > 0f) scheduleHideMenu(5000)

@@ -42,7 +42,7 @@ public final class SearchPresenterImpl implements SearchPresenter {
         this.navigator = navigator;
 
         // feeds whose playlist id is "-1" are left out of the search
-        allVideos = Optional.ofNullable(repository.getVideosFeed())
+        allVideos = Optional.ofNullable(repository.getFeed())
                 .map(feed -> Optional.ofNullable(feed.getFeeds())
                         .map(feeds -> feeds.stream()
                                 .filter(playlist -> !"-1".equals(playlist.getPlaylist().getId()))
@@ -54,7 +54,7 @@ public final class SearchPresenterImpl implements SearchPresenter {
 
         // The first playlist, or null when the feed or its list is missing or empty. Unlike
         // allVideos, the "-1" playlist is not skipped here.
-        view.setPlaylist(Optional.ofNullable(repository.getVideosFeed())
+        view.setPlaylist(Optional.ofNullable(repository.getFeed())
                 .map(AppVideosFeed::getFeeds)
                 .filter(feeds -> !feeds.isEmpty())
                 .map(feeds -> feeds.get(0))
@@ -72,8 +72,8 @@ public final class SearchPresenterImpl implements SearchPresenter {
     @Override
     public void playVideo(Video video) {
         // With ads enabled the premium lock is not checked at all; only the ad decision matters.
-        if(repository.isAdsEnabled()) {
-            boolean shouldPlayAds = repository.shouldPlayAds();
+        if(repository.shouldShowAds()) {
+            boolean shouldPlayAds = repository.shouldShowAd();
             if(shouldPlayAds) {
                 this.currentVideo = video;
                 this.view.playAds();
@@ -87,7 +87,7 @@ public final class SearchPresenterImpl implements SearchPresenter {
             // indexOf uses equals, and a video found in no playlist gives -1, so it is never
             // locked.
             List<Video> shortFormVideos = Optional.ofNullable(feed).map(AppPlaylistFeed::getFeed).map(VideosFeedApiModel::getShortFormVideos).orElse(Collections.emptyList());
-            boolean isPremiumUser = repository.isPremiumUser();
+            boolean isPremiumUser = repository.isSubscribed();
             // without premium only the first three videos of a playlist can be opened
             if(!isPremiumUser && shortFormVideos.indexOf(video) >= 3) {
                 navigator.navigateToPremiumDialog();
@@ -101,7 +101,7 @@ public final class SearchPresenterImpl implements SearchPresenter {
 
     @Override
     public void reloadCurrent() {
-        repository.setAdState(false, true);
+        repository.updateAdTimer(false, true);
         AppPlaylistFeed feed = findPlaylistFeed(this.currentVideo);
         navigator.openPlayer(feed != null ? feed.getPlaylist() : null, Optional.ofNullable(feed).map(AppPlaylistFeed::getFeed).map(VideosFeedApiModel::getShortFormVideos).orElse(Collections.emptyList()), this.currentVideo != null ? this.currentVideo.getIdentifier() : null);
         navigator.finishSearch();
@@ -122,7 +122,7 @@ public final class SearchPresenterImpl implements SearchPresenter {
 
     @Override
     public boolean isPremiumLocked(Video video) {
-        boolean isPremiumUser = repository.isPremiumUser();
+        boolean isPremiumUser = repository.isSubscribed();
         if(isPremiumUser) return false;
         AppPlaylistFeed feed = findPlaylistFeed(video);
         List<Video> shortFormVideos = Optional.ofNullable(feed).map(AppPlaylistFeed::getFeed).map(VideosFeedApiModel::getShortFormVideos).orElse(Collections.emptyList());
@@ -136,7 +136,7 @@ public final class SearchPresenterImpl implements SearchPresenter {
      * is no such playlist or no feed.
      */
     private AppPlaylistFeed findPlaylistFeed(Video video) {
-        return Optional.ofNullable(repository.getVideosFeed())
+        return Optional.ofNullable(repository.getFeed())
                 .map(feed -> {
                     return Optional.ofNullable(feed.getFeeds())
                             .map(list -> list.stream()

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import functional.Function1;
+import functional.UnaryFunction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,9 +25,9 @@ import kotlin.Unit;
  */
 public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
     private final List<Video> videos = new ArrayList<>();
-    private final Function1<? super Video, Unit> listener;
+    private final UnaryFunction<? super Video, Unit> listener;
 
-    public VideoAdapter(Function1<? super Video, Unit> listener) {
+    public VideoAdapter(UnaryFunction<? super Video, Unit> listener) {
         this.listener = listener;
     }
 

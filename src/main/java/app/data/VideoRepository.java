@@ -80,4 +80,5 @@ public interface VideoRepository {
     void setBackupVideoId(String id);
     void saveVideo(Video video);
     void reconnect();
+    boolean deleteVideo(Video video);
 }

@@ -704,4 +704,9 @@ public final class VideoRepositoryImpl implements VideoRepository {
         // A new connection starts with no failed tries behind it.
         local.setRetryCount(0);
     }
+
+    @Override
+    public boolean deleteVideo(Video video) {
+        return local.deleteVideo(video);
+    }
 }

@@ -39,6 +39,7 @@ class Prefs private constructor(private val prefs: SharedPreferences) {
     var autoplay by boolean(true)
     var adTimerActive by boolean(false)
     var adPlaying by boolean(false)
+    var reviewCompleted by boolean(false)
     var adCount by int(0)
     var retryCount by int(0)
     var remainingTime by int(0)

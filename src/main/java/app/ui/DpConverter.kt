@@ -3,13 +3,16 @@ package app.ui
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
+import android.graphics.Point
 import android.net.ConnectivityManager
 import android.os.Bundle
 import android.widget.Toast
 import androidx.annotation.StringRes
 import app.storage.Prefs
 import com.google.firebase.analytics.FirebaseAnalytics
+import net.syvonix.loolookids.model.MonetizationType
 import net.syvonix.loolookids.model.Video
+import net.syvonix.tralala.R
 
 /**
  * Screen helpers shared by the phone and TV screens: sizes, analytics events and messages.
@@ -53,5 +56,19 @@ object DpConverter {
             putString(FirebaseAnalytics.Param.ITEM_ID, video.identifier)
             putString(FirebaseAnalytics.Param.CONTENT_TYPE, context.getString(source))
         })
+    }
+
+    /** The screen's size in pixels. */
+    @JvmStatic
+    fun screenSize(activity: Activity) = activity.resources.displayMetrics.let { Point(it.widthPixels, it.heightPixels) }
+
+    /** Tells how the videos are paid for: by short ads or by the subscription; nothing otherwise. */
+    @JvmStatic
+    fun showMonetization(activity: Activity, type: MonetizationType) {
+        when (type) {
+            MonetizationType.ads -> showToast(activity, activity.getString(R.string.monetization_ads))
+            MonetizationType.subscription -> showToast(activity, activity.getString(R.string.monetization_subscription))
+            MonetizationType.none -> {}
+        }
     }
 }

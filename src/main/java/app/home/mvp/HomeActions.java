@@ -21,4 +21,7 @@ public interface HomeActions {
     void onVideoSelected(Video video);
     void onVideoFocused(Video video);
     void onRetry();
+    void onRewarded();
+    void onReviewCompleted();
+    void onDeleteVideoClicked(Video video);
 }

@@ -1,7 +1,7 @@
 package app.home.mvp;
 
-import androidx.lifecycle.i0_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.ui.SingleLiveEvent;
 
@@ -12,14 +12,14 @@ import net.syvonix.loolookids.model.config.RelatedApp;
  * Holds the home screen's state and one-off events. Getters return the held instances themselves,
  * so every caller shares the same holders.
  */
-public final class HomeViewModel extends i0_2 {
-    private final u_2<HomeViewState> viewState = new u_2<>();
-    private final u_2<Boolean> loading = new u_2<>();
-    private final u_2<RelatedApp> relatedApp = new u_2<>();
+public final class HomeViewModel extends ViewModel {
+    private final MutableLiveData<HomeViewState> viewState = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> loading = new MutableLiveData<>();
+    private final MutableLiveData<RelatedApp> relatedApp = new MutableLiveData<>();
     private final SingleLiveEvent<String> thumbnailEvents = new SingleLiveEvent<>();
     private final SingleLiveEvent<MonetizationType> monetizationEvents = new SingleLiveEvent<>();
 
-    public final u_2<RelatedApp> getRelatedApp() {
+    public final MutableLiveData<RelatedApp> getRelatedApp() {
         return relatedApp;
     }
 
@@ -31,11 +31,11 @@ public final class HomeViewModel extends i0_2 {
         return monetizationEvents;
     }
 
-    public final u_2<Boolean> getLoading() {
+    public final MutableLiveData<Boolean> getLoading() {
         return loading;
     }
 
-    public final u_2<HomeViewState> getViewState() {
+    public final MutableLiveData<HomeViewState> getViewState() {
         return viewState;
     }
 }

@@ -1,6 +1,6 @@
 package app.home.mvp;
 
-import cb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -72,16 +72,16 @@ public final class HomeViewState {
         }
         HomeViewState homeViewState = (HomeViewState) other;
         // Compares the same four fields hashCode uses, keeping equal states at equal hashes.
-        if (!k_2.a(this.playlists, homeViewState.playlists)) {
+        if (!Intrinsics.areEqual(this.playlists, homeViewState.playlists)) {
             return false;
         }
-        if (!k_2.a(this.selectedPlaylist, homeViewState.selectedPlaylist)) {
+        if (!Intrinsics.areEqual(this.selectedPlaylist, homeViewState.selectedPlaylist)) {
             return false;
         }
-        if (!k_2.a(this.videos, homeViewState.videos)) {
+        if (!Intrinsics.areEqual(this.videos, homeViewState.videos)) {
             return false;
         }
-        return k_2.a(this.language, homeViewState.language);
+        return Intrinsics.areEqual(this.language, homeViewState.language);
     }
 
     public final List<Object> getVideos() {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.DpConverter;
 import app.ui.FeatureFlags;
 
-import cb.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.squareup.picasso.Picasso;
 
@@ -31,7 +31,7 @@ import net.syvonix.loolookids.ViewIds;
 import net.syvonix.loolookids.model.config.RelatedApp;
 import net.syvonix.tralala.R;
 
-import ra.h_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Focusable card for a related app that scales up and recolours when it gains focus.
@@ -62,7 +62,7 @@ public final class RelatedAppCardView extends CardView {
     }
 
     // Default-argument constructor: mask bits 2 and 4 fall back to null and 0
-    public RelatedAppCardView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, g_2 marker) {
+    public RelatedAppCardView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
@@ -73,7 +73,7 @@ public final class RelatedAppCardView extends CardView {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -106,7 +106,7 @@ public final class RelatedAppCardView extends CardView {
         // even when only another state flips.
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(this, "scaleX", new float[]{focused ? 1.183f : 1.0f});
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(this, "scaleY", new float[]{focused ? 1.183f : 1.0f});
-        List animators = h_2.h(scaleX, scaleY);
+        List animators = CollectionsKt.mutableListOf(scaleX, scaleY);
         // cardElevation is animated only from API 21 on; older devices get only the scale.
         if (Build.VERSION.SDK_INT >= 21) {
             String property = "cardElevation";
@@ -160,7 +160,7 @@ public final class RelatedAppCardView extends CardView {
         // Cancels a pending load for this image view before starting the new one, so an earlier
         // request cannot land over the new icon.
         Picasso.get().cancelRequest((ImageView) findCachedView(ViewIds.thumbnail));
-        Picasso.get().load(relatedApp.getIcon()).i(2131231246).into((ImageView) findCachedView(ViewIds.thumbnail));
+        Picasso.get().load(relatedApp.getIcon()).placeholder(2131231246).into((ImageView) findCachedView(ViewIds.thumbnail));
         ((AppCompatTextView) findCachedView(ViewIds.title)).setText(relatedApp.getName());
     }
 

@@ -19,4 +19,13 @@ object ViewIds {
     const val title = R.id.title
     const val highlightOverlay = R.id.highlightOverlay
     const val highlightIcon = R.id.highlightIcon
+    const val root = R.id.root
+    const val recyclerTop = R.id.recyclerTop
+    const val recyclerBottom = R.id.recyclerBottom
+    const val playlistsView = R.id.playlistsView
+    const val adBanner = R.id.adBanner
+    const val close = R.id.btClose
+    const val search = R.id.btSearch
+    const val retry = R.id.btRetry
+    const val thumb = R.id.thumb
 }

@@ -33,13 +33,8 @@ import app.startup.StartupHelper
 import app.storage.DownloadTracker
 import app.ui.ConsentFormHelper
 import app.ui.FeatureFlags
-import app.ui.dpToPx
-import app.ui.logContentSource
-import app.ui.logEvent
-import app.ui.screenSize
-import app.ui.setOnCutoutListener
-import app.ui.showLanguage
-import app.ui.showMonetization
+import app.ui.DpConverter
+import app.ui.ViewExtensionsKt.setOnCutoutListener
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.squareup.picasso.Picasso
@@ -75,7 +70,7 @@ class HomeActivity : LooLooActivity(), HomeAdListener, ThumbnailListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
 
-        scaleBackgroundImage(dpToPx(768), dpToPx(576))
+        scaleBackgroundImage(DpConverter.dpToPx(this, 768), DpConverter.dpToPx(this, 576))
 
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         vRecyclerTop.also { listView ->
@@ -87,7 +82,7 @@ class HomeActivity : LooLooActivity(), HomeAdListener, ThumbnailListener {
                 { v, r, l -> handleVideoClick(listView, v, r, l) },
                 ::onDownloadVideoClicked,
                 {
-                    logEvent(R.string.fb_event_home_related_app)
+                    DpConverter.logEvent(this, R.string.fb_event_home_related_app)
                     onRelatedAppClicked(it)
                 },
                 ::onDeleteVideoClicked
@@ -104,7 +99,7 @@ class HomeActivity : LooLooActivity(), HomeAdListener, ThumbnailListener {
                 { v, r, l -> handleVideoClick(listView, v, r, l) },
                 ::onDownloadVideoClicked,
                 {
-                    logEvent(R.string.fb_event_home_related_app)
+                    DpConverter.logEvent(this, R.string.fb_event_home_related_app)
                     onRelatedAppClicked(it)
                 },
                 ::onDeleteVideoClicked
@@ -114,7 +109,7 @@ class HomeActivity : LooLooActivity(), HomeAdListener, ThumbnailListener {
 
         btSearch.setOnClickListener { presenter.onSearchClicked() }
         btShuffle.setOnClickListener {
-            logEvent(R.string.fb_event_home_shuffle)
+            DpConverter.logEvent(this, R.string.fb_event_home_shuffle)
             presenter.onPlayerClosed()
         }
         btSettings.setOnClickListener { presenter.onMenuClicked() }
@@ -124,7 +119,7 @@ class HomeActivity : LooLooActivity(), HomeAdListener, ThumbnailListener {
         // A null cutout counts as zero insets. Each side gets the safe inset plus the normal
         // margin, and the logo and settings button use the logo margin, so content clears the
         // cutout.
-        vRecyclerTop.setOnCutoutListener { cutout ->
+        setOnCutoutListener(vRecyclerTop) { cutout ->
             val left = cutout?.safeInsetLeft ?: 0
             val right = cutout?.safeInsetRight ?: 0
 
@@ -159,7 +154,7 @@ class HomeActivity : LooLooActivity(), HomeAdListener, ThumbnailListener {
             btSettings.layoutParams = btSettingsLayoutParams
         }
 
-        if (FeatureFlags.isDisabled()) {
+        if (FeatureFlags.INSTANCE.isDisabled()) {
             tvLabel.isVisible = false
         }
 
@@ -169,7 +164,7 @@ class HomeActivity : LooLooActivity(), HomeAdListener, ThumbnailListener {
 
         StartupHelper.start(this)
         stopPlayerService()
-        ConsentFormHelper.show(this)
+        ConsentFormHelper.INSTANCE.show(this)
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -272,8 +267,8 @@ class HomeActivity : LooLooActivity(), HomeAdListener, ThumbnailListener {
     private fun observeViewModel() {
         viewModel = ViewModelProviders.of(this).get(HomeViewModel::class.java)
         viewModel.viewState.observe(this) { state ->
-            vPlaylists.playlists = state.playlists
-            vPlaylists.selectedPlaylist = state.selectedPlaylist
+            vPlaylists.setPlaylists(state.playlists)
+            vPlaylists.setSelectedPlaylist(state.selectedPlaylist)
             // Called on every state emission, not only when the selected playlist changes.
             adHelper.onPlaylistSelected(this, state.selectedPlaylist)
             updateAdapters(state)
@@ -292,7 +287,7 @@ class HomeActivity : LooLooActivity(), HomeAdListener, ThumbnailListener {
                 Picasso.get().cancelRequest(ivFeaturedApp)
                 Picasso.get().load(relatedApp.icon).placeholder(R.drawable.lloo_logo).into(ivFeaturedApp)
                 ivFeaturedApp.setOnClickListener {
-                    logEvent(R.string.fb_event_home_featured_app)
+                    DpConverter.logEvent(this, R.string.fb_event_home_featured_app)
                     onRelatedAppClicked(relatedApp)
                 }
                 vFeaturedApp.isVisible = true
@@ -305,8 +300,8 @@ class HomeActivity : LooLooActivity(), HomeAdListener, ThumbnailListener {
             }
             presenter.onBackPressed()
         }
-        viewModel.thumbnailEvents.observe(this) { showLanguage(it) }
-        viewModel.monetizationEvents.observe(this) { showMonetization(it) }
+        viewModel.thumbnailEvents.observe(this) { DpConverter.showToast(this, it) }
+        viewModel.monetizationEvents.observe(this) { DpConverter.showMonetization(this, it) }
     }
 
     /**
@@ -339,8 +334,8 @@ class HomeActivity : LooLooActivity(), HomeAdListener, ThumbnailListener {
             // Alternate videos between the top and bottom rows.
             val data1 = state.videos.filterIndexed { index, _ -> index % 2 == 0 }
             val data2 = state.videos.filterIndexed { index, _ -> index % 2 == 1 }
-            adapterTop.submitState(state.copy(videos = data1))
-            adapterBottom.submitState(state.copy(videos = data2))
+            adapterTop.submitState(state.copy(state.playlists, state.selectedPlaylist, data1, state.language))
+            adapterBottom.submitState(state.copy(state.playlists, state.selectedPlaylist, data2, state.language))
         }
     }
 
@@ -350,7 +345,7 @@ class HomeActivity : LooLooActivity(), HomeAdListener, ThumbnailListener {
         rect: Rect,
         isLongPress: Boolean
     ) {
-        logContentSource(video, R.string.fb_content_source_home)
+        DpConverter.logContentSelected(this, video, R.string.fb_content_source_home)
         if (isLongPress) {
             presenter.onLanguageChanged(video.identifier, true)
         } else {
@@ -400,7 +395,7 @@ class HomeActivity : LooLooActivity(), HomeAdListener, ThumbnailListener {
         val transitionBigX = ObjectAnimator.ofFloat(ivBigImage, "x", 0f)
         val transitionBigY = ObjectAnimator.ofFloat(ivBigImage, "y", 0f)
 
-        val screenSize = screenSize()
+        val screenSize = DpConverter.screenSize(this)
 
         // Animate size.
         val transitionSizeX = ValueAnimator.ofInt(rect.right, screenSize.x).apply {

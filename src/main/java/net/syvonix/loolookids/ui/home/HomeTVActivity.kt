@@ -19,7 +19,7 @@ import app.home.mvp.HomeViewModel
 import app.home.mvp.HomeViewState
 import app.home.mvp.SpacingItemDecoration
 import app.home.mvp.VideoRowAdapter
-import startup.StartupHelper
+import app.startup.StartupHelper
 import app.ui.ConsentFormHelper
 import app.ui.DpConverter
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -64,8 +64,8 @@ class HomeTVActivity : LooLooTVActivity(), HomeAdListener {
     private fun bindViewModel() {
         viewModel = ViewModelProvider(this).get(HomeViewModel::class.java)
         viewModel.viewState.observe(this) {
-            findViewById<PlaylistsTVView>(playlistsView).playlists = it.playlists
-            findViewById<PlaylistsTVView>(playlistsView).selectedPlaylist = it.selectedPlaylist
+            findViewById<PlaylistsTVView>(playlistsView).setPlaylists(it.playlists)
+            findViewById<PlaylistsTVView>(playlistsView).setSelectedPlaylist(it.selectedPlaylist)
             applyState(it)
         }
         viewModel.relatedApp.observe(this) {
@@ -81,10 +81,10 @@ class HomeTVActivity : LooLooTVActivity(), HomeAdListener {
 
     private fun applyState(state: HomeViewState) {
         // Videos alternate between the top and the bottom row
-        val stateTop = state.copy(videos = state.videos.filterIndexed { index, _ -> index % 2 == 0 })
+        val stateTop = state.copy(state.playlists, state.selectedPlaylist, state.videos.filterIndexed { index, _ -> index % 2 == 0 }, state.language)
         // With five videos, indexes 0, 2 and 4 go to the top row and 1 and 3 to the bottom. A
         // single video leaves the bottom row empty, and an empty list empties both.
-        val stateBottom = state.copy(videos = state.videos.filterIndexed { index, _ -> index % 2 == 1 })
+        val stateBottom = state.copy(state.playlists, state.selectedPlaylist, state.videos.filterIndexed { index, _ -> index % 2 == 1 }, state.language)
         adapterTop.setState(stateTop)
         adapterBottom.setState(stateBottom)
         val recyclerViewTop = findViewById<RecyclerView>(recyclerTop)
@@ -94,15 +94,15 @@ class HomeTVActivity : LooLooTVActivity(), HomeAdListener {
         when {
             recyclerViewTop.isFocused -> {
                 recyclerViewTop.post { recyclerViewTop.getChildAt(0)?.requestFocus() }
-                recyclerViewBottom.post { recyclerViewBottom.r1(0) }
+                recyclerViewBottom.post { recyclerViewBottom.scrollToPosition(0) }
             }
             recyclerViewBottom.isFocused -> {
                 recyclerViewBottom.post { recyclerViewBottom.getChildAt(0)?.requestFocus() }
-                recyclerViewTop.post { recyclerViewTop.r1(0) }
+                recyclerViewTop.post { recyclerViewTop.scrollToPosition(0) }
             }
             else -> {
-                recyclerViewTop.post { recyclerViewTop.r1(0) }
-                recyclerViewBottom.post { recyclerViewBottom.r1(0) }
+                recyclerViewTop.post { recyclerViewTop.scrollToPosition(0) }
+                recyclerViewBottom.post { recyclerViewBottom.scrollToPosition(0) }
                 if (firstLoad) { // steal focus to set it to first element by default
                     recyclerViewTop.post { recyclerViewTop.getChildAt(0)?.requestFocus() }
                 }
@@ -116,7 +116,7 @@ class HomeTVActivity : LooLooTVActivity(), HomeAdListener {
     private fun expandThumbnail(view: RecyclerView, video: Video, rect: Rect) {
         Picasso.get()
             .load(video.thumbnailUrl)
-            .h()
+            .noFade()
             .into(findViewById<ImageView>(thumb))
         findViewById<ImageView>(thumb).alpha = 1f
         presenter.onVideoLongPressed(video)
@@ -229,7 +229,7 @@ class HomeTVActivity : LooLooTVActivity(), HomeAdListener {
         bindViewModel()
         initPresenter()
         StartupHelper.start(this)
-        ConsentFormHelper.show(this)
+        ConsentFormHelper.INSTANCE.show(this)
     }
 
     override fun onResume() {

@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import app.ui.DpConverter
-import app.ui.loadUrl
+import app.ui.ImageViewExtensionsKt.loadUrl
 import databinding.PlaylistTvItemBinding
 import net.syvonix.loolookids.model.config.Playlist
 import net.syvonix.tralala.R

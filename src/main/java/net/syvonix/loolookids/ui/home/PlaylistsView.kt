@@ -7,8 +7,8 @@ import android.view.LayoutInflater
 import android.widget.HorizontalScrollView
 import android.widget.ImageView
 import android.widget.LinearLayout
-import app.ui.loadResource
-import app.ui.loadUrl
+import app.ui.ImageViewExtensionsKt.loadResource
+import app.ui.ImageViewExtensionsKt.loadUrl
 import databinding.PlaylistItemBinding
 import net.syvonix.loolookids.model.config.Playlist
 import net.syvonix.tralala.R

@@ -1,0 +1,139 @@
+package net.syvonix.loolookids.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.PicassoProvider;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import net.syvonix.loolookids.ui.language.LanguageActivity;
+import net.syvonix.loolookids.ui.language.LanguageTVActivity;
+import net.syvonix.loolookids.ui.player.PlayerTVActivity;
+import net.syvonix.loolookids.ui.search.SearchActivity;
+import net.syvonix.tralala.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import testing.TestServer;
+import testing.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreensTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** The titles a row shows, laid out in full. */
+    private static List<String> titles(RecyclerView row, int titleId) {
+        row.measure(View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        row.layout(0, 0, 100000, row.getMeasuredHeight());
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            titles.add(((TextView) row.getChildAt(i).findViewById(titleId)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static <T extends Activity> T open(Class<T> type, int topRow) {
+        T activity = Robolectric.buildActivity(type).setup().get();
+        RecyclerView row = activity.findViewById(topRow);
+        Wait.until(() -> row.getAdapter().getItemCount() > 0);
+        return activity;
+    }
+
+    private static String started(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction() + " " + intent.getDataString();
+    }
+
+    @Test
+    public void phoneHomeSplitsTheFeedOverTwoRowsAndOpensWhatIsChosen() {
+        HomeActivity activity = open(HomeActivity.class, R.id.vRecyclerTop);
+        RecyclerView top = activity.findViewById(R.id.vRecyclerTop);
+        RecyclerView bottom = activity.findViewById(R.id.vRecyclerBottom);
+        assertEquals(Arrays.asList("Twinkle Star", "Happy Feet", "Bath Time", "LooLoo Songs"), titlesOf(top));
+        assertEquals(Arrays.asList("Café Song", "Rainy Day", "Good Night"), titlesOf(bottom));
+
+        // a tap plays the zoom, then opens the player at that video
+        top.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerTVActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("en-songs-3", player.getStringExtra(PlayerTVActivity.EXTRA_CURRENT_ID));
+        assertEquals(6, player.getParcelableArrayListExtra(PlayerTVActivity.EXTRA_VIDEOS).size());
+
+        // the fourth video is locked without a subscription
+        bottom.getChildAt(1).performLongClick();
+        assertEquals(activity.getString(R.string.premium_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        activity.findViewById(R.id.btSearch).performClick();
+        assertEquals(SearchActivity.class.getName(), started(activity));
+        activity.findViewById(R.id.btSettings).performClick();
+        assertEquals(LanguageActivity.class.getName(), started(activity));
+
+        assertTrue(activity.findViewById(R.id.vFeaturedApp).isShown());
+        activity.findViewById(R.id.ivFeaturedApp).performClick();
+        assertEquals(Intent.ACTION_VIEW + " https://play.example/store/apps/details?id=net.syvonix.other", started(activity));
+    }
+
+    private static List<String> titlesOf(RecyclerView row) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < row.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = row.getAdapter().createViewHolder(row, row.getAdapter().getItemViewType(i));
+            row.getAdapter().bindViewHolder(holder, i);
+            TextView title = holder.itemView.findViewById(R.id.tvVideoTitle);
+            if (title == null) title = holder.itemView.findViewById(R.id.title);
+            titles.add(title.getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void tvHomeSplitsTheFeedAndOpensWhatIsChosen() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_LEANBACK, true);
+        HomeTVActivity activity = open(HomeTVActivity.class, R.id.recyclerTop);
+        RecyclerView top = activity.findViewById(R.id.recyclerTop);
+        assertEquals(Arrays.asList("Twinkle Star", "Happy Feet", "Bath Time", "LooLoo Songs TV"), titlesOf(top));
+        assertEquals(Arrays.asList("Café Song", "Rainy Day", "Good Night"), titlesOf(activity.findViewById(R.id.recyclerBottom)));
+
+        titles(top, R.id.title);
+        top.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals("en-songs-1", player.getStringExtra(PlayerTVActivity.EXTRA_CURRENT_ID));
+
+        activity.findViewById(R.id.btSearch).performClick();
+        assertEquals(SearchActivity.class.getName(), started(activity));
+        activity.findViewById(R.id.btRetry).performClick();
+        assertEquals(LanguageTVActivity.class.getName(), started(activity));
+
+        HomeTVAdBanner banner = activity.findViewById(R.id.adBanner);
+        assertEquals("LooLoo Songs TV", ((TextView) banner.findViewById(R.id.tvBannerName)).getText().toString());
+        banner.performClick();
+        assertEquals(Intent.ACTION_VIEW + " https://play.example/store/apps/details?id=net.syvonix.other.tv", started(activity));
+    }
+}

@@ -12,6 +12,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stand-in for the app's content server (CDN): serves the files of a data folder on 127.0.0.1,
@@ -22,6 +24,7 @@ import java.nio.file.Paths;
 public final class ContentServer {
     private final HttpServer server;
     private final Path root;
+    private final List<String> requests = new ArrayList<>();
 
     public ContentServer(Path root, int port) throws IOException {
         this.root = root.toAbsolutePath().normalize();
@@ -43,6 +46,11 @@ public final class ContentServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
+    /** The paths asked for so far, in order. */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -50,6 +58,9 @@ public final class ContentServer {
     private void serve(HttpExchange exchange) throws IOException {
         try (exchange) {
             String path = URI.create(exchange.getRequestURI().getRawPath()).getPath();
+            synchronized (this) {
+                requests.add(path);
+            }
             Path file = root.resolve(path.substring(1)).normalize();
             boolean head = "HEAD".equals(exchange.getRequestMethod());
             if (!file.startsWith(root) || !Files.isRegularFile(file)

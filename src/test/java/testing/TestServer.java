@@ -27,6 +27,10 @@ public final class TestServer {
         }
     }
 
+    public static synchronized java.util.List<String> requests() {
+        return server.requests();
+    }
+
     /** Takes the server down until the next start, which brings it back on the same port. */
     public static synchronized void stop() {
         start();

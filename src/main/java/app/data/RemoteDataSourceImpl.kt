@@ -46,9 +46,8 @@ class RemoteDataSourceImpl(private val context: Context, private val api: LooLoo
         video.thumbnailUrl?.let { download(it, token, AccountStore.getThumbnailFile(context, video.thumbnailKey)) }
     }
 
-    /** The content server keeps no ad state per user, so there is nothing to send. */
-    override fun syncAds() {
-    }
+    /** The ads settings are part of the config: syncing them fetches it again. */
+    override fun syncAds() = fetchRemoteConfig()
 
     private fun <T> fetch(call: Call<T>): T? = try {
         call.execute().body()

@@ -81,4 +81,5 @@ public interface VideoRepository {
     void saveVideo(Video video);
     void reconnect();
     boolean deleteVideo(Video video);
+    void startCacheCleanup();
 }

@@ -709,4 +709,9 @@ public final class VideoRepositoryImpl implements VideoRepository {
     public boolean deleteVideo(Video video) {
         return local.deleteVideo(video);
     }
+
+    @Override
+    public void startCacheCleanup() {
+        local.startCacheCleanup();
+    }
 }

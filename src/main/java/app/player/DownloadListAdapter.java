@@ -13,8 +13,8 @@ import app.data.VideoRepository;
 import app.ui.CollectionExtensionsKt;
 import app.ui.RecyclerViewExtensionsKt;
 
-import functional.l_2;
-import functional.p_2;
+import functional.BinaryFunction;
+import functional.UnaryFunction;
 
 import com.squareup.picasso.Picasso;
 
@@ -25,7 +25,8 @@ import java.util.Set;
 import net.syvonix.loolookids.model.Video;
 import net.syvonix.tralala.R;
 
-import qa.t_2;
+import kotlin.Unit;
+import kotlin.collections.SetsKt;
 
 /**
  * Adapter for the download list. Each row shows one of four states: locked, loading, a download
@@ -34,21 +35,21 @@ import qa.t_2;
 public final class DownloadListAdapter
         extends RecyclerView.Adapter<DownloadListAdapter.DownloadViewHolder> {
     private final VideoRepository repository;
-    private final p_2<Video, Integer, t_2> onVideoClicked;
-    private final l_2<Video, t_2> onDownloadClicked;
+    private final BinaryFunction<Video, Integer, Unit> onVideoClicked;
+    private final UnaryFunction<Video, Unit> onDownloadClicked;
     private boolean premium;
     private final List<Video> items = new ArrayList<>();
     /**
      * Ids in this set show the loading view instead of a state icon. The set starts empty.
      */
-    private Set<String> downloadedIds = ra.d0_2.b();
+    private Set<String> downloadedIds = SetsKt.emptySet();
 
     private static void onDownloadClick(
             DownloadListAdapter adapter,
             Video video,
             View view
     ) {
-        adapter.onDownloadClicked.b(video);
+        adapter.onDownloadClicked.invoke(video);
     }
 
     private static void onItemClick(
@@ -57,7 +58,7 @@ public final class DownloadListAdapter
             int position,
             View view
     ) {
-        adapter.onVideoClicked.g(video, position);
+        adapter.onVideoClicked.invoke(video, position);
     }
 
     public final class DownloadViewHolder
@@ -105,13 +106,13 @@ public final class DownloadListAdapter
 
     public DownloadListAdapter(
             VideoRepository repository,
-            p_2<? super Video, ? super Integer, t_2> onVideoClicked,
-            l_2<? super Video, t_2> onDownloadClicked
+            BinaryFunction<? super Video, ? super Integer, Unit> onVideoClicked,
+            UnaryFunction<? super Video, Unit> onDownloadClicked
     ) {
         this.repository = repository;
-        this.onVideoClicked = (p_2<Video, Integer, t_2>) onVideoClicked;
-        this.onDownloadClicked = (l_2<Video, t_2>) onDownloadClicked;
-        this.premium = repository.isPremium();
+        this.onVideoClicked = (BinaryFunction<Video, Integer, Unit>) onVideoClicked;
+        this.onDownloadClicked = (UnaryFunction<Video, Unit>) onDownloadClicked;
+        this.premium = repository.isSubscribed();
     }
 
     @Override
@@ -129,7 +130,7 @@ public final class DownloadListAdapter
         // The pending load for a recycled view is cancelled first, so an older thumbnail cannot
         // land in this row.
         Picasso.get().cancelRequest(holder.getThumbnail());
-        Picasso.get().load(video.getThumbnailUrl()).i(2131231246).into(holder.getThumbnail());
+        Picasso.get().load(video.getThumbnailUrl()).placeholder(2131231246).into(holder.getThumbnail());
         holder.getTitleView().setText(video.getTitle());
 
         // Priority order: locked, then in the id set, then not downloaded, otherwise nothing.
@@ -143,7 +144,7 @@ public final class DownloadListAdapter
         } else if (downloadedIds.contains(video.getIdentifier())) {
             holder.getLoadingView().setVisibility(0);
             holder.getStateIcon().setVisibility(8);
-        } else if (!repository.isDownloaded(video)) {
+        } else if (!repository.isVideoCached(video)) {
             holder.getStateIcon().setImageResource(2131231251);
             holder.getStateIcon().setVisibility(0);
             holder.getLoadingView().setVisibility(8);
@@ -171,12 +172,12 @@ public final class DownloadListAdapter
     }
 
     public final void setItems(List<Video> items) {
-        RecyclerViewExtensionsKt.dispatchDiff(this, this.items, items);
-        CollectionExtensionsKt.replaceContents(this.items, items);
+        RecyclerViewExtensionsKt.dispatchDiffUpdates(this, this.items, items);
+        CollectionExtensionsKt.replaceAll(this.items, items);
     }
 
     public final void refreshPremium() {
-        this.premium = this.repository.isPremium();
+        this.premium = this.repository.isSubscribed();
         notifyDataSetChanged();
     }
 

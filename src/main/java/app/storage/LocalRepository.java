@@ -73,8 +73,20 @@ public final class LocalRepository implements LocalDataSource {
         this.sessionId = "";
     }
 
+    /**
+     * The downloads playlist (id "-1"): the stored videos of the playlists, once each; null when
+     * none is stored.
+     */
     private AppPlaylistFeed pickFeed(List<AppPlaylistFeed> list, String str) {
-        return null;
+        List<Video> stored = new ArrayList<>();
+        for (AppPlaylistFeed feed : list) {
+            for (Video video : feed.getFeed().getShortFormVideos()) {
+                if (!stored.contains(video) && isVideoCached(video)) stored.add(video);
+            }
+        }
+        if (stored.isEmpty()) return null;
+        Playlist downloads = new Playlist("-1", context.getString(R.string.playlist_downloads), null, null, null, null, null);
+        return new AppPlaylistFeed(downloads, new VideosFeedApiModel(stored, str));
     }
 
     /**

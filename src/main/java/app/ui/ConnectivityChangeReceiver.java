@@ -8,6 +8,7 @@ import android.util.Log;
 import net.syvonix.loolookids.ServiceLocator;
 
 import app.data.VideoRepository;
+import app.storage.AccountStore;
 
 public final class ConnectivityChangeReceiver extends BroadcastReceiver {
     /**
@@ -20,9 +21,9 @@ public final class ConnectivityChangeReceiver extends BroadcastReceiver {
             return;
         }
         if (AccountStore.isSignedIn(context)) {
-            VideoRepository repository = ServiceLocator.INSTANCE.getVideoRepository(context);
-            if (repository.shouldSync()) {
-                repository.sync();
+            VideoRepository repository = ServiceLocator.INSTANCE.videoRepository(context);
+            if (repository.isFeedExpired()) {
+                repository.syncAds();
             }
         }
     }

@@ -53,7 +53,8 @@ class HomePresenterImpl(
             }
             val playlists = feed?.feeds.orEmpty()
             val current = viewModel.viewState.value?.selectedPlaylist
-            val selected = playlists.firstOrNull { it.playlist.id == current?.id } ?: playlists.firstOrNull()
+            val selected = playlists.firstOrNull { it.playlist.id == current?.id }
+                ?: playlists.firstOrNull { it.playlist.id != "-1" } ?: playlists.firstOrNull()
             val apps = relatedApps(language)
             viewModel.viewState.postValue(HomeViewState(playlists.map { it.playlist }, selected?.playlist,
                 selected?.feed?.shortFormVideos.orEmpty() + apps, language.code))

@@ -611,7 +611,7 @@ class PlayerTVActivity : LooLooTVActivity(), VideoView {
             // The new item replaces the old one, then the player prepares and starts as soon as it
             // is ready.
             presenter.reconnect()
-            exoPlayer.setMediaItem(item.getMediaItem(false, errorMessage))
+            exoPlayer.setMediaItem(item.getMediaItem(item.localSource != null, errorMessage))
             exoPlayer.prepare()
             exoPlayer.playWhenReady = true
 

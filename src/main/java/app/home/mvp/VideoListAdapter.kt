@@ -7,11 +7,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
-import androidx.recyclerview.widget.RecyclerView
 import app.data.VideoRepository
-import app.ui.RecyclerViewExtensionsKt
 import com.squareup.picasso.Picasso
-import net.syvonix.loolookids.BuildConfig
 import net.syvonix.loolookids.model.Video
 import net.syvonix.loolookids.model.config.RelatedApp
 import net.syvonix.tralala.R
@@ -22,22 +19,17 @@ import net.syvonix.tralala.R
  * delete it.
  */
 class VideoListAdapter(
-    private val repository: VideoRepository,
+    repository: VideoRepository,
     private val singleRow: Boolean,
     private val isTop: Boolean,
-    private val onVideoClick: (Video, Rect, Boolean) -> Unit,
+    onVideoClick: (Video, Rect, Boolean) -> Unit,
     private val onDownload: (Video) -> Unit,
-    private val onRelatedApp: (RelatedApp) -> Unit,
+    onRelatedApp: (RelatedApp) -> Unit,
     private val onDelete: (Video) -> Unit
-) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var items: List<Any> = emptyList()
+) : HomeRowAdapter(repository, onVideoClick, onRelatedApp) {
     private var downloading: Set<String> = emptySet()
 
-    fun submitState(state: HomeViewState) {
-        val old = items
-        items = state.videos.toList()
-        RecyclerViewExtensionsKt.dispatchDiffUpdates(this, old, items)
-    }
+    fun submitState(state: HomeViewState) = show(state)
 
     fun refreshBindings() = notifyDataSetChanged()
 
@@ -47,30 +39,14 @@ class VideoListAdapter(
         notifyDataSetChanged()
     }
 
-    override fun getItemCount() = items.size
+    override fun createVideoView(parent: ViewGroup): View =
+        LayoutInflater.from(parent.context).inflate(R.layout.item_video_home, parent, false)
 
-    override fun getItemViewType(position: Int) = if (items[position] is Video) 0 else 1
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = if (viewType == 0) LayoutInflater.from(parent.context).inflate(R.layout.item_video_home, parent, false)
-        else RelatedAppCardView(parent.context, null, 0)
-        return object : RecyclerView.ViewHolder(view) {}
-    }
-
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val item = items[position]
-        val view = holder.itemView
-        if (item is RelatedApp) {
-            (view as RelatedAppCardView).bind(item)
-            view.setOnClickListener { onRelatedApp(item) }
-            return
-        }
-        val video = item as Video
+    override fun bindVideo(view: View, video: Video, position: Int) {
         Picasso.get().load(video.thumbnailUrl).placeholder(R.drawable.placeholder).into(view.findViewById<ImageView>(R.id.ivVideoThumb))
         view.findViewById<TextView>(R.id.tvVideoTitle).text = video.title
         // The video's place in the playlist: the rows take the even and the odd ones.
-        val index = if (singleRow) position else position * 2 + if (isTop) 0 else 1
-        view.findViewById<View>(R.id.ivVideoLock).isVisible = index >= BuildConfig.FREE_VIDEOS_COUNT && !repository.isSubscribed()
+        view.findViewById<View>(R.id.ivVideoLock).isVisible = isLocked(if (singleRow) position else position * 2 + if (isTop) 0 else 1)
         val loading = video.identifier in downloading
         val stored = !loading && repository.isVideoCached(video)
         view.findViewById<View>(R.id.pbDownload).isVisible = loading
@@ -82,10 +58,5 @@ class VideoListAdapter(
             isVisible = stored
             setOnClickListener { onDelete(video) }
         }
-        view.setOnClickListener { onVideoClick(video, bounds(it), false) }
-        view.setOnLongClickListener { onVideoClick(video, bounds(it), true); true }
     }
 }
-
-/** The view's place in its row as left, top, width and height. */
-internal fun bounds(view: View) = Rect(view.left, view.top, view.width, view.height)

@@ -46,15 +46,10 @@ public class HomeScreensTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
-    /** The titles a row shows, laid out in full. */
-    private static List<String> titles(RecyclerView row, int titleId) {
+    /** Lays a row out in full, so that each of its items has a view to click. */
+    private static void layOut(RecyclerView row) {
         row.measure(View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         row.layout(0, 0, 100000, row.getMeasuredHeight());
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < row.getChildCount(); i++) {
-            titles.add(((TextView) row.getChildAt(i).findViewById(titleId)).getText().toString());
-        }
-        return titles;
     }
 
     private static <T extends Activity> T open(Class<T> type, int topRow) {
@@ -120,7 +115,7 @@ public class HomeScreensTest {
         assertEquals(Arrays.asList("Twinkle Star", "Happy Feet", "Bath Time", "LooLoo Songs TV"), titlesOf(top));
         assertEquals(Arrays.asList("Café Song", "Rainy Day", "Good Night"), titlesOf(activity.findViewById(R.id.recyclerBottom)));
 
-        titles(top, R.id.title);
+        layOut(top);
         top.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent player = shadowOf(activity).getNextStartedActivity();

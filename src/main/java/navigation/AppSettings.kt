@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import net.syvonix.loolookids.LooLooApplication
+import net.syvonix.loolookids.ServiceLocator
 import net.syvonix.loolookids.model.Video
 import net.syvonix.loolookids.model.config.Playlist
 import net.syvonix.loolookids.ui.language.LanguageActivity
@@ -27,7 +28,7 @@ class AppSettings(private val activity: Activity) {
 
     fun finishSearch() = activity.finish()
 
-    fun navigateToPremiumDialog() = UiFlowFactory(activity).navigateToPremiumDialog()
+    fun navigateToPremiumDialog() = ServiceLocator.uiFlowFactory(activity).navigateToPremiumDialog()
 
     fun openSearch() = activity.startActivity(SearchActivity.createIntent(activity))
 

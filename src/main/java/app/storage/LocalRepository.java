@@ -804,8 +804,7 @@ public final class LocalRepository implements LocalDataSource {
     @Override
     public void release() {
         synchronized (lock) {
-            cachedFeed = null;
-            videosLoaded = false;
+            clearVideos();
             configLoaded = false;
         }
     }

@@ -69,7 +69,7 @@ class HomePresenterImpl(
         return language.relatedApps.orEmpty().filter { it.platform == platform }
     }
 
-    private fun videos() = viewModel.viewState.value?.videos.orEmpty().filterIsInstance<Video>()
+    private fun videos() = repository.feedVideos(viewModel.viewState.value?.selectedPlaylist)
 
     /** A video was chosen (tapped, clicked or pressed long). */
     override fun onLanguageChanged(language: String, refresh: Boolean) {

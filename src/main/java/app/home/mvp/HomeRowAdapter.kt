@@ -8,7 +8,12 @@ import app.data.VideoRepository
 import app.ui.RecyclerViewExtensionsKt
 import net.syvonix.loolookids.BuildConfig
 import net.syvonix.loolookids.model.Video
+import net.syvonix.loolookids.model.config.Playlist
 import net.syvonix.loolookids.model.config.RelatedApp
+
+/** The playlist's videos in its feed's order, in which the free videos are counted whatever order the rows show. */
+internal fun VideoRepository.feedVideos(playlist: Playlist?) =
+    getFeed()?.feeds.orEmpty().firstOrNull { it.playlist.id == playlist?.id }?.feed?.shortFormVideos.orEmpty()
 
 /**
  * A home row of videos and related apps (phone and TV): a tap on a video reports it, a long press
@@ -20,19 +25,21 @@ abstract class HomeRowAdapter(
     private val onRelatedApp: (RelatedApp) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var items: List<Any> = emptyList()
+    private var feed: List<Video> = emptyList()
 
     protected fun show(state: HomeViewState) {
         val old = items
         items = state.videos.toList()
+        feed = repository.feedVideos(state.selectedPlaylist)
         RecyclerViewExtensionsKt.dispatchDiffUpdates(this, old, items)
     }
 
     protected abstract fun createVideoView(parent: ViewGroup): View
 
-    protected abstract fun bindVideo(view: View, video: Video, position: Int)
+    protected abstract fun bindVideo(view: View, video: Video)
 
-    /** Past the free videos, a video is locked without a subscription. */
-    protected fun isLocked(index: Int) = index >= BuildConfig.FREE_VIDEOS_COUNT && !repository.isSubscribed()
+    /** Past the free videos of the playlist's feed, a video is locked without a subscription. */
+    protected fun isLocked(video: Video) = feed.indexOf(video) >= BuildConfig.FREE_VIDEOS_COUNT && !repository.isSubscribed()
 
     override fun getItemCount() = items.size
 
@@ -50,7 +57,7 @@ abstract class HomeRowAdapter(
             return
         }
         val video = item as Video
-        bindVideo(view, video, position)
+        bindVideo(view, video)
         view.setOnClickListener { onVideoClick(video, bounds(it), false) }
         view.setOnLongClickListener { onVideoClick(video, bounds(it), true); true }
     }

@@ -42,11 +42,10 @@ class VideoListAdapter(
     override fun createVideoView(parent: ViewGroup): View =
         LayoutInflater.from(parent.context).inflate(R.layout.item_video_home, parent, false)
 
-    override fun bindVideo(view: View, video: Video, position: Int) {
+    override fun bindVideo(view: View, video: Video) {
         Picasso.get().load(video.thumbnailUrl).placeholder(R.drawable.placeholder).into(view.findViewById<ImageView>(R.id.ivVideoThumb))
         view.findViewById<TextView>(R.id.tvVideoTitle).text = video.title
-        // The video's place in the playlist: the rows take the even and the odd ones.
-        view.findViewById<View>(R.id.ivVideoLock).isVisible = isLocked(if (singleRow) position else position * 2 + if (isTop) 0 else 1)
+        view.findViewById<View>(R.id.ivVideoLock).isVisible = isLocked(video)
         val loading = video.identifier in downloading
         val stored = !loading && repository.isVideoCached(video)
         view.findViewById<View>(R.id.pbDownload).isVisible = loading

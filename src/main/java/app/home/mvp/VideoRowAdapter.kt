@@ -24,6 +24,5 @@ class VideoRowAdapter(
 
     override fun createVideoView(parent: ViewGroup): View = VideoCardView(parent.context, null, 0, false)
 
-    override fun bindVideo(view: View, video: Video, position: Int) =
-        (view as VideoCardView).bindVideo(video, isLocked(position * 2 + if (isTop) 0 else 1))
+    override fun bindVideo(view: View, video: Video) = (view as VideoCardView).bindVideo(video, isLocked(video))
 }

@@ -1,6 +1,7 @@
 package net.syvonix.loolookids.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import net.syvonix.loolookids.model.Video;
 import net.syvonix.loolookids.ui.language.LanguageActivity;
 import net.syvonix.loolookids.ui.language.LanguageTVActivity;
 import net.syvonix.loolookids.ui.player.PlayerTVActivity;
@@ -93,6 +95,49 @@ public class HomeScreensTest {
         assertTrue(activity.findViewById(R.id.vFeaturedApp).isShown());
         activity.findViewById(R.id.ivFeaturedApp).performClick();
         assertEquals(Intent.ACTION_VIEW + " https://play.example/store/apps/details?id=net.syvonix.other", started(activity));
+    }
+
+    @Test
+    public void afterAShuffleTheFreeVideosAreStillTheFirstThreeOfTheFeed() {
+        HomeActivity activity = open(HomeActivity.class, R.id.vRecyclerTop);
+        RecyclerView top = activity.findViewById(R.id.vRecyclerTop);
+        RecyclerView bottom = activity.findViewById(R.id.vRecyclerBottom);
+        // shuffled until the feed's 4th video, "Rainy Day", stands in one of the rows' first three places
+        int shuffles = 0;
+        do {
+            activity.findViewById(R.id.btShuffle).performClick();
+            assertTrue(++shuffles < 100);
+        } while (!Arrays.asList(titlesOf(top).get(0), titlesOf(bottom).get(0), titlesOf(top).get(1)).contains("Rainy Day"));
+
+        View locked = itemOf(activity, "Rainy Day");
+        assertEquals(View.VISIBLE, locked.findViewById(R.id.ivVideoLock).getVisibility());
+        locked.performLongClick();
+        assertEquals(activity.getString(R.string.premium_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        View free = itemOf(activity, "Happy Feet");
+        assertEquals(View.GONE, free.findViewById(R.id.ivVideoLock).getVisibility());
+        free.performLongClick();
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals("en-songs-3", player.getStringExtra(PlayerTVActivity.EXTRA_CURRENT_ID));
+        List<String> handed = new ArrayList<>();
+        for (Video video : player.<Video>getParcelableArrayListExtra(PlayerTVActivity.EXTRA_VIDEOS)) handed.add(video.getTitle());
+        assertEquals(Arrays.asList("Twinkle Star", "Café Song", "Happy Feet", "Rainy Day", "Bath Time", "Good Night"), handed);
+    }
+
+    /** The laid-out item of the phone home's rows that shows the title. */
+    private static View itemOf(HomeActivity activity, String title) {
+        for (int id : new int[] {R.id.vRecyclerTop, R.id.vRecyclerBottom}) {
+            RecyclerView row = activity.findViewById(id);
+            layOut(row);
+            for (int i = 0; i < row.getAdapter().getItemCount(); i++) {
+                View item = row.findViewHolderForAdapterPosition(i).itemView;
+                TextView shown = item.findViewById(R.id.tvVideoTitle);
+                if (shown != null && title.equals(shown.getText().toString())) return item;
+            }
+        }
+        throw new AssertionError(title + " is not shown");
     }
 
     private static List<String> titlesOf(RecyclerView row) {

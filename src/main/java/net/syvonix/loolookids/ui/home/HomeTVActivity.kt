@@ -210,11 +210,11 @@ class HomeTVActivity : LooLooTVActivity(), HomeAdListener {
         })
         findViewById<RecyclerView>(recyclerBottom).adapter = adapterBottom
         findViewById<LooLooButton>(close).setOnClickListener {
-            presenter.onPlayerClosed()
+            presenter.onSearchClicked()
         }
         findViewById<LooLooButton>(search).setOnClickListener {
             DpConverter.logEvent(this, R.string.fb_event_home_shuffle)
-            presenter.onSearchClicked()
+            presenter.onPlayerClosed()
         }
         findViewById<LooLooButton>(retry).setOnClickListener {
             presenter.onRefresh()

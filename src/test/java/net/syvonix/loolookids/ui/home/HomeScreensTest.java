@@ -1,6 +1,7 @@
 package net.syvonix.loolookids.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,6 +141,17 @@ public class HomeScreensTest {
         throw new AssertionError(title + " is not shown");
     }
 
+    /** The TV home's button that shows the label once it is focused. */
+    private static View labelled(HomeTVActivity activity, int label) {
+        for (int id : new int[] {R.id.btClose, R.id.btSearch, R.id.btRetry}) {
+            View button = activity.findViewById(id);
+            assertEquals(View.VISIBLE, button.findViewById(R.id.ivIcon).getVisibility());
+            button.requestFocus();
+            if (activity.getString(label).equals(((TextView) button.findViewById(R.id.tvText)).getText().toString())) return button;
+        }
+        throw new AssertionError(activity.getString(label) + " is on no button");
+    }
+
     private static List<String> titlesOf(RecyclerView row) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < row.getAdapter().getItemCount(); i++) {
@@ -166,9 +178,14 @@ public class HomeScreensTest {
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals("en-songs-1", player.getStringExtra(PlayerTVActivity.EXTRA_CURRENT_ID));
 
-        activity.findViewById(R.id.btSearch).performClick();
+        // each button shows its icon, and on focus the label that tells what a click on it does
+        labelled(activity, R.string.home_search).performClick();
         assertEquals(SearchActivity.class.getName(), started(activity));
-        activity.findViewById(R.id.btRetry).performClick();
+        List<String> before = titlesOf(top);
+        for (int i = 0; i < 10 && before.equals(titlesOf(top)); i++) labelled(activity, R.string.home_shuffle).performClick();
+        assertNotEquals(before, titlesOf(top));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        labelled(activity, R.string.home_settigs).performClick();
         assertEquals(LanguageTVActivity.class.getName(), started(activity));
 
         HomeTVAdBanner banner = activity.findViewById(R.id.adBanner);

@@ -31,6 +31,12 @@ public final class TestServer {
         return server.requests();
     }
 
+    /** Serves the data folder on the same port instead, until the next stop. */
+    public static synchronized void serve(java.nio.file.Path root) throws IOException {
+        stop();
+        server = new ContentServer(root, port);
+    }
+
     /** Takes the server down until the next start, which brings it back on the same port. */
     public static synchronized void stop() {
         start();

@@ -2,6 +2,7 @@ package app.data
 
 import android.content.Context
 import app.storage.AccountStore
+import app.storage.Prefs
 import java.io.File
 import net.syvonix.loolookids.BuildConfig
 import net.syvonix.loolookids.data.remote.api.LooLooApi
@@ -23,9 +24,12 @@ class RemoteDataSourceImpl(private val context: Context, private val api: LooLoo
 
     override fun fetchConfig(): AppConfigModel? = fetch(api.getConfig(BuildConfig.CONFIG_URL))?.toAppConfigModel()
 
-    /** The content server's config is the only remote config this build has. */
+    /**
+     * The content server's config is the only remote config this build has: it is fetched off the
+     * main thread and stored where loadConfig stores it; a failed fetch keeps the stored one.
+     */
     override fun fetchRemoteConfig() {
-        fetchConfig()
+        IoExecutor.getExecutor().submit { fetchConfig()?.let { Prefs.getInstance().saveConfig(it) } }
     }
 
     /** Each playlist's feed with its CDN token; playlists whose feed fails are left out. */

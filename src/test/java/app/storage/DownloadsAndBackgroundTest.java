@@ -19,8 +19,12 @@ import com.google.android.exoplayer2.ExoPlayer;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import net.syvonix.loolookids.ServiceLocator;
 import net.syvonix.loolookids.data.local.CacheCleanupService;
@@ -37,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import contentserver.ContentServer;
 import signin.SignIn;
 import testing.TestServer;
 import testing.Wait;
@@ -105,15 +110,25 @@ public class DownloadsAndBackgroundTest {
     }
 
     @Test
-    public void aConnectivityChangeSyncsOnlyForASignedInUser() {
-        int before = TestServer.requests().size();
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(before, TestServer.requests().size());
-
-        SignIn.signIn("kid", AccountStore.STATUS_SUBSCRIBED);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("/config.json", TestServer.requests().get(before));
+    public void aConnectivityChangeSyncsTheServedConfigOnlyForASignedInUser() throws Exception {
+        repository.loadConfig();
+        assertEquals(Integer.valueOf(3), repository.getAppConfig().getAdsConfig().getDefaultFrequency());
+        // the content server now serves a config whose default ad frequency is 5
+        Path changed = Files.createTempDirectory("content");
+        Files.write(changed.resolve("config.json"), new String(Files.readAllBytes(ContentServer.defaultRoot().resolve("config.json")), StandardCharsets.UTF_8)
+                .replace("\"defaultFrequency\": 3", "\"defaultFrequency\": 5").getBytes(StandardCharsets.UTF_8));
+        TestServer.serve(changed);
+        try {
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            SignIn.signIn("kid", AccountStore.STATUS_SUBSCRIBED);
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            Wait.until(() -> Integer.valueOf(5).equals(repository.getAppConfig().getAdsConfig().getDefaultFrequency()));
+            // only the signed-in user's broadcast fetched it
+            assertEquals(1, Collections.frequency(TestServer.requests(), "/config.json"));
+        } finally {
+            TestServer.stop();
+            TestServer.start();
+        }
     }
 }

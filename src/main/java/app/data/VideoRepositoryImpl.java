@@ -209,7 +209,7 @@ public final class VideoRepositoryImpl implements VideoRepository {
         } else if (adsVastTags != null) {
             tag = adsVastTags.getFireMobile();
         }
-        return tag + ppid;
+        return tag == null ? null : tag + ppid;
     }
 
     @Override
@@ -295,7 +295,7 @@ public final class VideoRepositoryImpl implements VideoRepository {
             return true;
         }
         long week = 7 * 24 * 60 * 60 * 1000L;
-        return new Date().getTime() - local.getLastFetchTime() < week;
+        return new Date().getTime() - local.getLastFetchTime() > week;
     }
 
     @Override

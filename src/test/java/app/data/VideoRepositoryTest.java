@@ -21,6 +21,7 @@ import java.util.Locale;
 import net.syvonix.loolookids.ServiceLocator;
 import net.syvonix.loolookids.model.AppVideosFeed;
 import net.syvonix.loolookids.model.SubscriptionsIDModel;
+import net.syvonix.loolookids.model.Video;
 import net.syvonix.loolookids.model.config.AdsConfigModel;
 import net.syvonix.loolookids.model.config.AppConfigModel;
 import net.syvonix.loolookids.model.config.AppLanguageModel;
@@ -180,6 +181,17 @@ public class VideoRepositoryTest {
         onTelevision();
         assertEquals(202, repository.getAdPlacementId(language("en").getPlaylists().get(0)));
         assertEquals(0, repository.getAdPlacementId(null));
+    }
+
+    @Test
+    public void theVastTagIsTheVideosPlaylistTagOrNone() {
+        repository.loadConfig();
+        Video spanish = repository.loadVideos(language("es")).getFeeds().get(0).getFeed().getShortFormVideos().get(0);
+        Video english = repository.loadVideos(language("en")).getFeeds().get(0).getFeed().getShortFormVideos().get(0);
+        assertTrue(repository.getVastTagUrl(english).startsWith(base + "vast.xml?placement=mobile&ppid="));
+        // a video of no playlist of the feed has no tag
+        assertNull(repository.getVastTagUrl(spanish));
+        assertEquals("", repository.getVastTagUrlOrEmpty(spanish));
     }
 
     @Test

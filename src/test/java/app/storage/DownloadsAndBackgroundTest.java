@@ -122,6 +122,10 @@ public class DownloadsAndBackgroundTest {
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             shadowOf(Looper.getMainLooper()).idle();
             SignIn.signIn("kid", AccountStore.STATUS_SUBSCRIBED);
+            // a feed fetched an hour ago is fresh; one fetched over a week ago is due for a sync
+            Prefs.Companion.getInstance().setLastFetchTime(System.currentTimeMillis() - 3_600_000L);
+            assertFalse(repository.isFeedExpired());
+            Prefs.Companion.getInstance().setLastFetchTime(System.currentTimeMillis() - 8 * 24 * 3_600_000L);
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             Wait.until(() -> Integer.valueOf(5).equals(repository.getAppConfig().getAdsConfig().getDefaultFrequency()));
             // only the signed-in user's broadcast fetched it

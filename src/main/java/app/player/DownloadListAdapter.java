@@ -174,6 +174,8 @@ public final class DownloadListAdapter
     public final void setItems(List<Video> items) {
         RecyclerViewExtensionsKt.dispatchDiffUpdates(this, this.items, items);
         CollectionExtensionsKt.replaceAll(this.items, items);
+        // Lock state and click position follow a row's place, so rows that moved are bound again.
+        notifyItemRangeChanged(0, this.items.size());
     }
 
     public final void refreshPremium() {

@@ -90,6 +90,8 @@ public final class VideoListAdapter
         // The diff is dispatched against the old contents before they are replaced.
         RecyclerViewExtensionsKt.dispatchDiffUpdates(this, this.items, items);
         CollectionExtensionsKt.replaceAll(this.items, items);
+        // Lock state and click position follow a row's place, so rows that moved are bound again.
+        notifyItemRangeChanged(0, this.items.size());
     }
 
     public final void refreshPremium() {

@@ -260,8 +260,8 @@ public final class VideoPlayerPresenter implements VideoPlayerContract {
 
     @Override
     public void persistVideo(boolean requireSync) {
-        // Only the upper bound is checked. The record is saved off the main thread.
-        if (currentIndex >= videos.size()) {
+        // Nothing is saved for an index outside the list. The record is saved off the main thread.
+        if (currentIndex < 0 || currentIndex >= videos.size()) {
             return;
         }
         Video video = videos.get(currentIndex);
@@ -423,7 +423,7 @@ public final class VideoPlayerPresenter implements VideoPlayerContract {
         // The duration is given as getDuration() × 1000. For example, 90 becomes 90000.
         MediaInfo.Builder builder = new MediaInfo.Builder(video.getVideoCastUrl())
                 .setStreamType(1)
-                .setContentType("videos/mp4")
+                .setContentType("video/mp4")
                 .setMetadata(metadata)
                 .setStreamDuration(video.getContent().getDuration() * 1000L);
         return builder;

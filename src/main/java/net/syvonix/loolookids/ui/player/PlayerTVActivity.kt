@@ -77,6 +77,7 @@ class PlayerTVActivity : LooLooTVActivity(), VideoView {
     private var adPlaying = false
     private var pendingErrorMessage: String? = null
     private var hideTimer: Timer? = null
+    private var adsLoader: AdsLoader? = null
     private var topBarHiddenOffset: Float = 0f
     private var bottomBarHiddenOffset: Float = 0f
 
@@ -134,7 +135,7 @@ class PlayerTVActivity : LooLooTVActivity(), VideoView {
         }
 
         val mediaSourceFactory: MediaSourceFactory = DefaultMediaSourceFactory(this.dataSourceFactory)
-            .setAdsLoaderProvider { adsConfiguration -> createAdsLoader(this, adsConfiguration) }
+            .setAdsLoaderProvider { adsConfiguration -> adsLoader ?: createAdsLoader(this, adsConfiguration).also { adsLoader = it } }
             .setAdViewProvider(adViewProvider)
 
         exoPlayer = ExoPlayer.Builder(this)
@@ -505,6 +506,7 @@ class PlayerTVActivity : LooLooTVActivity(), VideoView {
     override fun onDestroy() {
         super.onDestroy()
         exoPlayer.release()
+        adsLoader?.release()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

@@ -129,8 +129,10 @@ public class PlayerTest {
 
     @Test
     public void aMissingVideoOrNoNetworkIsToldInsteadOfPlaying() {
-        open("no-such-video");
+        PlayerTVActivity missing = open("no-such-video");
         assertEquals("Video not found.", ShadowToast.getTextOfLatestToast());
+        // with no current video there is nothing to save
+        ((VideoPlayerContract) field(missing, "presenter")).persistVideo(false);
 
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);

@@ -9,11 +9,16 @@ import consent.ConsentService;
 import consent.ConsentStatus;
 
 /**
- * Stand-in for the consent SDK: consent is never required (status 1), ads may be requested, the
- * info request succeeds at once and the form it loads closes as soon as it is shown.
+ * Stand-in for the consent SDK: consent is not required (status 1) unless a test says it is (status
+ * 2), ads may be requested unless it is, the info request succeeds at once and the form it loads
+ * gives consent (status 3) and closes as soon as it is shown.
  */
 public final class ConsentSdkProvider {
     public static final int STATUS_NOT_REQUIRED = 1;
+    public static final int STATUS_REQUIRED = 2;
+    public static final int STATUS_OBTAINED = 3;
+    /** The user's consent status; only a test sets it to STATUS_REQUIRED. */
+    public static int status = STATUS_NOT_REQUIRED;
     private static final ConsentSdkProvider INSTANCE = new ConsentSdkProvider();
 
     private ConsentSdkProvider() {
@@ -27,7 +32,7 @@ public final class ConsentSdkProvider {
         return new ConsentService() {
             @Override
             public int getConsentStatus() {
-                return STATUS_NOT_REQUIRED;
+                return status;
             }
 
             @Override
@@ -38,7 +43,7 @@ public final class ConsentSdkProvider {
 
             @Override
             public boolean canRequestAds() {
-                return true;
+                return status != STATUS_REQUIRED;
             }
         };
     }
@@ -49,7 +54,10 @@ public final class ConsentSdkProvider {
 
     public static final class UpdateRequester {
         public void request(ConsentHelper.ConsentStatusListener formListener, ConsentHelper.ConsentFormErrorListener errorListener) {
-            ConsentStatus form = (activity, dismissed) -> dismissed.onConsentFormDismissed(null);
+            ConsentStatus form = (activity, dismissed) -> {
+                status = STATUS_OBTAINED;
+                dismissed.onConsentFormDismissed(null);
+            };
             formListener.onConsentStatusChanged(form);
         }
     }

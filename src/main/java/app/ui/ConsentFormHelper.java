@@ -68,8 +68,8 @@ public final class ConsentFormHelper {
     private static final void onConsentInfoUpdated(ConsentService $consentInformation, FragmentActivity $activity, UnaryFunction $onFormReceived) {
         Intrinsics.checkNotNullParameter($activity, "$activity");
         Intrinsics.checkNotNullParameter($onFormReceived, "$onFormReceived");
-        // The form is loaded only when canRequestAds() is true; otherwise the handler gets null.
-        if ($consentInformation.canRequestAds()) {
+        // The form is loaded only while ads can't be requested yet; otherwise the handler gets null.
+        if (!$consentInformation.canRequestAds()) {
             INSTANCE.showForm($activity, $consentInformation, $onFormReceived);
         } else {
             $onFormReceived.invoke(null);

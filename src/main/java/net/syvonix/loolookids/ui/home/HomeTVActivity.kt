@@ -92,11 +92,11 @@ class HomeTVActivity : LooLooTVActivity(), HomeAdListener {
         // Focus requests are posted so that they run after the adapters have taken the new state.
         // The ?. skips a row that has no children.
         when {
-            recyclerViewTop.isFocused -> {
+            recyclerViewTop.hasFocus() -> {
                 recyclerViewTop.post { recyclerViewTop.getChildAt(0)?.requestFocus() }
                 recyclerViewBottom.post { recyclerViewBottom.scrollToPosition(0) }
             }
-            recyclerViewBottom.isFocused -> {
+            recyclerViewBottom.hasFocus() -> {
                 recyclerViewBottom.post { recyclerViewBottom.getChildAt(0)?.requestFocus() }
                 recyclerViewTop.post { recyclerViewTop.scrollToPosition(0) }
             }

@@ -29,14 +29,17 @@ import net.syvonix.loolookids.ui.player.PlayerTVActivity;
 import net.syvonix.loolookids.ui.search.SearchActivity;
 import net.syvonix.tralala.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import consentsdk.ConsentSdkProvider;
 import testing.TestServer;
 import testing.Wait;
 
@@ -67,9 +70,17 @@ public class HomeScreensTest {
         return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction() + " " + intent.getDataString();
     }
 
+    @After
+    public void tearDown() {
+        ConsentSdkProvider.status = ConsentSdkProvider.STATUS_NOT_REQUIRED;
+    }
+
     @Test
     public void phoneHomeSplitsTheFeedOverTwoRowsAndOpensWhatIsChosen() {
+        ConsentSdkProvider.status = ConsentSdkProvider.STATUS_REQUIRED;
         HomeActivity activity = open(HomeActivity.class, R.id.vRecyclerTop);
+        // consent that is required is asked for with the form
+        assertEquals(ConsentSdkProvider.STATUS_OBTAINED, ConsentSdkProvider.status);
         RecyclerView top = activity.findViewById(R.id.vRecyclerTop);
         RecyclerView bottom = activity.findViewById(R.id.vRecyclerBottom);
         assertEquals(Arrays.asList("Twinkle Star", "Happy Feet", "Bath Time", "LooLoo Songs"), titlesOf(top));
@@ -167,8 +178,10 @@ public class HomeScreensTest {
     @Test
     public void tvHomeSplitsTheFeedAndOpensWhatIsChosen() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_LEANBACK, true);
-        HomeTVActivity activity = open(HomeTVActivity.class, R.id.recyclerTop);
+        ActivityController<HomeTVActivity> controller = Robolectric.buildActivity(HomeTVActivity.class).setup();
+        HomeTVActivity activity = controller.get();
         RecyclerView top = activity.findViewById(R.id.recyclerTop);
+        Wait.until(() -> top.getAdapter().getItemCount() > 0);
         assertEquals(Arrays.asList("Twinkle Star", "Happy Feet", "Bath Time", "LooLoo Songs TV"), titlesOf(top));
         assertEquals(Arrays.asList("Café Song", "Rainy Day", "Good Night"), titlesOf(activity.findViewById(R.id.recyclerBottom)));
 
@@ -177,6 +190,11 @@ public class HomeScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals("en-songs-1", player.getStringExtra(PlayerTVActivity.EXTRA_CURRENT_ID));
+
+        // back with an item of a row focused, the state that the return loads gives the focus to the row's first item
+        assertTrue(top.getChildAt(1).requestFocus());
+        controller.pause().resume();
+        Wait.until(() -> top.getChildAt(0).isFocused());
 
         // each button shows its icon, and on focus the label that tells what a click on it does
         labelled(activity, R.string.home_search).performClick();

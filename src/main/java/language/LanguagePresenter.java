@@ -47,13 +47,16 @@ public final class LanguagePresenter implements LanguageView {
                         arrayList = CollectionsKt.emptyList();
                     }
                     LanguagePresenter.this.viewModel.getLanguages().postValue(arrayList);
-                    // currentLanguage is assigned only here, and showConfirmation compares against
-                    // it.
+                    // currentLanguage is assigned here, in the branch below and after each switch,
+                    // and showConfirmation compares against it.
                     AppLanguageModel r = LanguagePresenter.this.currentLanguage = LanguagePresenter.this.repository.getSelectedLanguage();
                     LanguagePresenter.this.viewModel.getSelectedLanguage().postValue(r);
                     LanguagePresenter.this.viewModel.getLoading().postValue(Boolean.valueOf(false));
                 }
             });
+        } else {
+            // A screen recreated after a switch keeps the view model, which holds the current language.
+            this.currentLanguage = this.viewModel.getSelectedLanguage().getValue();
         }
     }
 
@@ -68,6 +71,7 @@ public final class LanguagePresenter implements LanguageView {
         // only after the reload.
         if (this$0.repository.hasLanguageFeed(language)) {
             this$0.repository.setSelectedLanguage(language);
+            this$0.currentLanguage = language;
             this$0.repository.clearCache();
             this$0.repository.release();
             this$0.repository.clearVideos();

@@ -97,10 +97,10 @@ class LanguageTVFragment : LeanbackSettingsFragmentCompat(), DialogPreference.Ta
 
         private fun observeViewModel() {
             val viewModelActivity = activity as LooLooTVActivity
-            // The ViewModel and its observers are scoped to the activity, not to this fragment.
+            // The ViewModel is scoped to the activity, and its observers to this fragment.
             viewModel = ViewModelProviders.of(viewModelActivity).get(LanguageViewModel::class.java).also {
-                it.languages.observe(viewModelActivity) { list -> updatePreferences(list) }
-                it.events.observe(viewModelActivity) { state -> onViewState(state) }
+                it.languages.observe(this) { list -> updatePreferences(list) }
+                it.events.observe(this) { state -> onViewState(state) }
             }
         }
 

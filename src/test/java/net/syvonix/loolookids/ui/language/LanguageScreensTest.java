@@ -2,6 +2,7 @@ package net.syvonix.loolookids.ui.language;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import testing.TestServer;
@@ -81,7 +84,9 @@ public class LanguageScreensTest {
 
     @Test
     public void phoneScreenListsTheLanguagesAndSwitchesAfterConfirmation() {
-        LanguageActivity activity = openPhoneScreen();
+        ActivityController<LanguageActivity> controller = Robolectric.buildActivity(LanguageActivity.class).setup();
+        LanguageActivity activity = controller.get();
+        Wait.until(() -> buttons(activity).size() == 3);
         assertEquals("🇬🇧  English", buttons(activity).get(0).getText().toString());
 
         button(activity, "Español").performClick();
@@ -90,9 +95,21 @@ public class LanguageScreensTest {
         assertEquals("Switch the videos from English to Español?", shadowOf(dialog).getMessage().toString());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Wait.until(() -> "es".equals(repository.getStoredLanguageCode()) && repository.getFeed() != null
-                && "es".equals(repository.getFeed().getLanguage()));
+        Wait.until(() -> shadowOf(activity).getResultCode() == Activity.RESULT_OK && "es".equals(repository.getStoredLanguageCode())
+                && repository.getFeed() != null && "es".equals(repository.getFeed().getLanguage()));
         assertEquals("Estrellita", repository.getFeed().getFeeds().get(0).getFeed().getShortFormVideos().get(0).getTitle());
+
+        // the new language is the current one: choosing it again asks nothing, going back asks first,
+        // also on the screen that the new locale recreates
+        ShadowAlertDialog.reset();
+        button(activity, "Español").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        LanguageActivity recreated = controller.recreate().get();
+        Wait.until(() -> buttons(recreated).size() == 3);
+        button(recreated, "English").performClick();
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Switch the videos from Español to English?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -52,7 +52,7 @@ public final class ExecutorDispatcher extends CloseableDispatcher implements Del
             TimeSource.trackTask();
             executor.execute(block);
         } catch (RejectedExecutionException e) {
-            TimeSource.trackTask();
+            TimeSource.unTrackTask();
             handleRejectedTask(context, e);
             Dispatchers.getDefaultExecutor().dispatch(context, block);
         }

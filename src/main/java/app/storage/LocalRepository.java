@@ -357,8 +357,8 @@ public final class LocalRepository implements LocalDataSource {
         File file1 = file2;
 
         if (file1 != null) {
+            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(file1.getAbsolutePath());
                 // Takes the frame at time 0. Option 2 is
                 // MediaMetadataRetriever.OPTION_CLOSEST_SYNC, the nearest sync frame. If no frame
@@ -371,6 +371,12 @@ public final class LocalRepository implements LocalDataSource {
             } catch (Exception exception1) {
                 FirebaseCrashlytics.getInstance().recordException(exception1);
                 exception1.printStackTrace();
+            } finally {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception exception1) {
+                    exception1.printStackTrace();
+                }
             }
         }
     }

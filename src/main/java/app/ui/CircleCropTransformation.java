@@ -26,7 +26,7 @@ public class CircleCropTransformation implements Transformation {
             bitmap.recycle();
         }
 
-        Bitmap targetBitmap = Bitmap.createBitmap(targetWidth, targetWidth, bitmap.getConfig());
+        Bitmap targetBitmap = Bitmap.createBitmap(targetWidth, targetWidth, squareBitmap.getConfig());
         Canvas canvas = new Canvas(targetBitmap);
         Paint paint = new Paint();
         paint.setShader(new BitmapShader(squareBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));

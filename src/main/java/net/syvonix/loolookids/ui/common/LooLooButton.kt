@@ -133,6 +133,7 @@ open class LooLooButton @JvmOverloads constructor(
             // still false.
             val tvMode = readTvMode(obtainedAttributes)
             setTvMode(tvMode)
+            obtainedAttributes.recycle()
         }
     }
 
@@ -196,9 +197,9 @@ open class LooLooButton @JvmOverloads constructor(
     fun updateTextRes(@StringRes id: Int) {
         text = null
         textResId = id
-        // Text set this way appears only while the button is focused. Otherwise the button is
-        // cleared, and the stored id is shown on the next focus.
-        if (isFocused) {
+        // In TV mode, text set this way appears only while the button is focused. Otherwise the
+        // button is cleared, and the stored id is shown on the next focus.
+        if (isFocused || !tvMode) {
             updateContent()
         } else {
             clearContent()

@@ -211,10 +211,10 @@ class PlaylistsTVView(context: Context, attributeSet: AttributeSet?) : Horizonta
                     // The item that is already selected bounces now. Otherwise the selected item
                     // bounces when it receives the focus requested below.
                     if (playlist == selectedPlaylist) animateScale() else focusRequested = true
+                    // The focus this item gained is reported before it is handed on.
+                    super.onFocusChanged(gainFocus, direction, previouslyFocusedRect)
                     val newFocused = container.getChildAt(currentIdx)
                     newFocused.requestFocus()
-                    // Returning here skips super.onFocusChanged for the item that is handing focus
-                    // away.
                     return
                 }
 

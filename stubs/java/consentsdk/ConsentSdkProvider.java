@@ -6,7 +6,7 @@ import consent.ConsentError;
 import consent.ConsentHelper;
 import consent.ConsentRequestParameters;
 import consent.ConsentService;
-import consent.ConsentStatus;
+import consent.ConsentForm;
 
 /**
  * Stand-in for the consent SDK: consent is not required (status 1) unless a test says it is (status
@@ -37,8 +37,8 @@ public final class ConsentSdkProvider {
 
             @Override
             public void requestConsentInfo(android.app.Activity activity, ConsentRequestParameters parameters,
-                                           ConsentFormDismissListener listener, ConsentInfoListener consentInfoListener) {
-                listener.onConsentFormDismissed();
+                                           ConsentInfoUpdateSuccessListener successListener, ConsentInfoUpdateFailureListener failureListener) {
+                successListener.onConsentInfoUpdateSuccess();
             }
 
             @Override
@@ -48,17 +48,17 @@ public final class ConsentSdkProvider {
         };
     }
 
-    public UpdateRequester getUpdateRequester() {
-        return new UpdateRequester();
+    public FormLoader getFormLoader() {
+        return new FormLoader();
     }
 
-    public static final class UpdateRequester {
-        public void request(ConsentHelper.ConsentStatusListener formListener, ConsentHelper.ConsentFormErrorListener errorListener) {
-            ConsentStatus form = (activity, dismissed) -> {
+    public static final class FormLoader {
+        public void load(ConsentHelper.ConsentFormLoadListener formListener, ConsentHelper.ConsentFormErrorListener errorListener) {
+            ConsentForm form = (activity, dismissed) -> {
                 status = STATUS_OBTAINED;
                 dismissed.onConsentFormDismissed(null);
             };
-            formListener.onConsentStatusChanged(form);
+            formListener.onConsentFormLoaded(form);
         }
     }
 }

@@ -7,26 +7,25 @@ import androidx.annotation.RecentlyNonNull;
 import consentsdk.DebugDeviceUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 public class ConsentConfig {
-    private final boolean consentStatus;
-    private final int canRequestAds;
+    private final boolean testDevice;
+    private final int debugGeography;
     /**
-     * The flag is returned by getCanRequestAds and builder.debugGeography by getConsentStatus.
+     * The flag is returned by isTestDevice and builder.debugGeography by getDebugGeography.
      */
-    ConsentConfig(boolean consentStatus, ConsentConfigBuilder builder) {
-        this.consentStatus = consentStatus;
-        this.canRequestAds = builder.debugGeography;
+    ConsentConfig(boolean testDevice, ConsentConfigBuilder builder) {
+        this.testDevice = testDevice;
+        this.debugGeography = builder.debugGeography;
     }
 
-    public int getConsentStatus() {
-        return this.canRequestAds;
+    public int getDebugGeography() {
+        return this.debugGeography;
     }
 
-    public boolean getCanRequestAds() {
-        return this.consentStatus;
+    public boolean isTestDevice() {
+        return this.testDevice;
     }
 
     public static class ConsentConfigBuilder {
@@ -42,13 +41,9 @@ public class ConsentConfig {
 
         @RecentlyNonNull
         public ConsentConfig build() {
-            Context appContext = this.appContext;
-            Collection testDeviceIds = this.testDeviceIds;
-
-
             // True in a debug environment, on a listed test device, or when debugMode is set.
-            boolean  consentStatus = DebugDeviceUtils.isDebugEnvironment() || testDeviceIds.contains(DebugDeviceUtils.getDeviceId(appContext)) || debugMode;
-            return new ConsentConfig(consentStatus, this);
+            boolean testDevice = DebugDeviceUtils.isDebugEnvironment() || testDeviceIds.contains(DebugDeviceUtils.getDeviceId(appContext)) || debugMode;
+            return new ConsentConfig(testDevice, this);
         }
     }
 }

@@ -13,19 +13,19 @@ public final class ConsentHelper {
     }
 
     /**
-     * Delegates to the provider's update requester; status and errors go to separate listeners.
+     * Delegates to the provider's form loader; the loaded form and errors go to separate listeners.
      */
-    public static void requestConsentUpdate(@RecentlyNonNull Context context, @RecentlyNonNull ConsentStatusListener consentStatusCallback, @RecentlyNonNull ConsentFormErrorListener callback) {
+    public static void loadConsentForm(@RecentlyNonNull Context context, @RecentlyNonNull ConsentFormLoadListener formLoadListener, @RecentlyNonNull ConsentFormErrorListener errorListener) {
         ConsentSdkProvider provider = ConsentSdkProvider.from(context);
 
-        provider.getUpdateRequester().request(consentStatusCallback, callback);
+        provider.getFormLoader().load(formLoadListener, errorListener);
     }
 
     public interface ConsentFormErrorListener {
         void onConsentFormError(@RecentlyNonNull ConsentError error);
     }
 
-    public interface ConsentStatusListener {
-        void onConsentStatusChanged(@RecentlyNonNull ConsentStatus status);
+    public interface ConsentFormLoadListener {
+        void onConsentFormLoaded(@RecentlyNonNull ConsentForm form);
     }
 }

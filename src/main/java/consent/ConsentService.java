@@ -10,18 +10,18 @@ import androidx.annotation.RecentlyNonNull;
 public interface ConsentService {
     int getConsentStatus();
 
-    void requestConsentInfo(@RecentlyNonNull Activity activity, @RecentlyNonNull ConsentRequestParameters consentRequestParameters, @RecentlyNonNull ConsentFormDismissListener listener, @RecentlyNonNull ConsentInfoListener consentInfoListener);
+    void requestConsentInfo(@RecentlyNonNull Activity activity, @RecentlyNonNull ConsentRequestParameters consentRequestParameters, @RecentlyNonNull ConsentInfoUpdateSuccessListener successListener, @RecentlyNonNull ConsentInfoUpdateFailureListener failureListener);
 
     boolean canRequestAds();
 
-    public interface ConsentInfoListener {
+    public interface ConsentInfoUpdateFailureListener {
         /**
-         * Receives the outcome as a non-null ConsentError.
+         * Receives the failure as a non-null ConsentError.
          */
-        void onConsentInfoUpdated(@RecentlyNonNull ConsentError error);
+        void onConsentInfoUpdateFailure(@RecentlyNonNull ConsentError error);
     }
 
-    public interface ConsentFormDismissListener {
-        void onConsentFormDismissed();
+    public interface ConsentInfoUpdateSuccessListener {
+        void onConsentInfoUpdateSuccess();
     }
 }

@@ -9,10 +9,10 @@ public final class CollectionExtensionsKt {
     /**
      * Clears first, so the receiver ends empty when items is empty or is the receiver itself.
      */
-    public static final <T> void replaceAll(Collection<T> $this$replaceAll, List<? extends T> items) {
-        Intrinsics.checkNotNullParameter($this$replaceAll, "<this>");
+    public static final <T> void replaceAll(Collection<T> collection, List<? extends T> items) {
+        Intrinsics.checkNotNullParameter(collection, "<this>");
         Intrinsics.checkNotNullParameter(items, "items");
-        $this$replaceAll.clear();
-        $this$replaceAll.addAll(items);
+        collection.clear();
+        collection.addAll(items);
     }
 }

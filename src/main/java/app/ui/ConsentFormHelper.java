@@ -32,8 +32,8 @@ public final class ConsentFormHelper {
             private void ignoreError(ConsentError it) {}
 
             @Override
-            public Object invoke(Object var) {
-            	handleConsentResult((Pair<? extends ConsentService, ? extends ConsentForm>) var);
+            public Object invoke(Object result) {
+            	handleConsentResult((Pair<? extends ConsentService, ? extends ConsentForm>) result);
             	return Unit.INSTANCE;
             }
 
@@ -65,38 +65,38 @@ public final class ConsentFormHelper {
                 error -> onConsentUpdateFailed(onFormReceived, error));
     }
 
-    private static final void onConsentInfoUpdated(ConsentService $consentInformation, FragmentActivity $activity, UnaryFunction $onFormReceived) {
-        Intrinsics.checkNotNullParameter($activity, "$activity");
-        Intrinsics.checkNotNullParameter($onFormReceived, "$onFormReceived");
+    private static final void onConsentInfoUpdated(ConsentService consentInformation, FragmentActivity activity, UnaryFunction onFormReceived) {
+        Intrinsics.checkNotNullParameter(activity, "$activity");
+        Intrinsics.checkNotNullParameter(onFormReceived, "$onFormReceived");
         // The form is loaded only while ads can't be requested yet; otherwise the handler gets null.
-        if (!$consentInformation.canRequestAds()) {
-            INSTANCE.showForm($activity, $consentInformation, $onFormReceived);
+        if (!consentInformation.canRequestAds()) {
+            INSTANCE.showForm(activity, consentInformation, onFormReceived);
         } else {
-            $onFormReceived.invoke(null);
+            onFormReceived.invoke(null);
         }
     }
 
-    private static final void onConsentUpdateFailed(UnaryFunction $onFormReceived, ConsentError error) {
-        Intrinsics.checkNotNullParameter($onFormReceived, "$onFormReceived");
-        $onFormReceived.invoke(null);
+    private static final void onConsentUpdateFailed(UnaryFunction onFormReceived, ConsentError error) {
+        Intrinsics.checkNotNullParameter(onFormReceived, "$onFormReceived");
+        onFormReceived.invoke(null);
     }
 
     private final void showForm(FragmentActivity activity, final ConsentService consentInformation, final UnaryFunction<? super Pair<? extends ConsentService, ? extends ConsentForm>, Unit> onFormReceived) {
     	// The application context is used so that loading does not hold the activity.
-    	ConsentHelper.requestConsentUpdate(activity.getApplicationContext(),
+    	ConsentHelper.loadConsentForm(activity.getApplicationContext(),
                 form -> onFormLoaded(onFormReceived, consentInformation, form), error -> onFormLoadFailed(onFormReceived, error));
     }
 
-    private static final void onFormLoaded(UnaryFunction $onFormReceived, ConsentService $consentInformation, ConsentForm form) {
-        Intrinsics.checkNotNullParameter($onFormReceived, "$onFormReceived");
-        Intrinsics.checkNotNullParameter($consentInformation, "$consentInformation");
+    private static final void onFormLoaded(UnaryFunction onFormReceived, ConsentService consentInformation, ConsentForm form) {
+        Intrinsics.checkNotNullParameter(onFormReceived, "$onFormReceived");
+        Intrinsics.checkNotNullParameter(consentInformation, "$consentInformation");
         // The service goes along with the form so the handler can check its status before showing
         // it.
-        $onFormReceived.invoke(new Pair<>($consentInformation, form));
+        onFormReceived.invoke(new Pair<>(consentInformation, form));
     }
 
-    private static final void onFormLoadFailed(UnaryFunction $onFormReceived, ConsentError error) {
-        Intrinsics.checkNotNullParameter($onFormReceived, "$onFormReceived");
-        $onFormReceived.invoke(null);
+    private static final void onFormLoadFailed(UnaryFunction onFormReceived, ConsentError error) {
+        Intrinsics.checkNotNullParameter(onFormReceived, "$onFormReceived");
+        onFormReceived.invoke(null);
     }
 }

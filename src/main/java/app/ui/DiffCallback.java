@@ -36,16 +36,16 @@ public final class DiffCallback extends DiffUtil.Callback {
 
     // Items count as the same when their contents are equal
     @Override
-    public boolean areItemsTheSame(int i, int j) {
-        return areContentsTheSame(i, j);
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
+        return areContentsTheSame(oldItemPosition, newItemPosition);
     }
 
     // Contents are compared with equals
     @Override
-    public boolean areContentsTheSame(int i, int j) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         // Indices come from DiffUtil and stay within the sizes reported above.
-        Object oldItem = oldItems.get(i);
-        Object newItem = newItems.get(j);
+        Object oldItem = oldItems.get(oldItemPosition);
+        Object newItem = newItems.get(newItemPosition);
         return Intrinsics.areEqual(oldItem, newItem);
     }
 }

@@ -12,25 +12,25 @@ public final class ImageViewExtensionsKt {
     /**
      * Loads a drawable resource cropped to a circle.
      */
-    public static final void loadResource(ImageView $this$loadResource, int resource) {
-        Intrinsics.checkNotNullParameter($this$loadResource, "<this>");
+    public static final void loadResource(ImageView imageView, int resource) {
+        Intrinsics.checkNotNullParameter(imageView, "<this>");
         // Cancelling first keeps an earlier, slower request from overwriting this image.
-        Picasso.get().cancelRequest($this$loadResource);
-        Picasso.get().load(resource).transform(new CircleCropTransformation()).into($this$loadResource);
+        Picasso.get().cancelRequest(imageView);
+        Picasso.get().load(resource).transform(new CircleCropTransformation()).into(imageView);
     }
 
-    public static final void loadUrl(ImageView $this$loadUrl, String url) {
-        Intrinsics.checkNotNullParameter($this$loadUrl, "<this>");
+    public static final void loadUrl(ImageView imageView, String url) {
+        Intrinsics.checkNotNullParameter(imageView, "<this>");
         // The earlier request is cancelled even when no new load starts.
-        Picasso.get().cancelRequest($this$loadUrl);
-        boolean isValidUrl = url != null ? StringsKt.isBlank(url) : true;
-        if (!isValidUrl) {
-            Picasso.get().load(url).transform(new CircleCropTransformation()).into($this$loadUrl);
+        Picasso.get().cancelRequest(imageView);
+        boolean isBlankUrl = url != null ? StringsKt.isBlank(url) : true;
+        if (!isBlankUrl) {
+            Picasso.get().load(url).transform(new CircleCropTransformation()).into(imageView);
         }
     }
 
-    public static final void loadResourceWithGlide(ImageView $this$loadResourceWithGlide, int resource) {
-        Intrinsics.checkNotNullParameter($this$loadResourceWithGlide, "<this>");
-        Glide.with($this$loadResourceWithGlide.getContext()).asDrawable().load(resource).into($this$loadResourceWithGlide);
+    public static final void loadResourceWithGlide(ImageView imageView, int resource) {
+        Intrinsics.checkNotNullParameter(imageView, "<this>");
+        Glide.with(imageView.getContext()).asDrawable().load(resource).into(imageView);
     }
 }

@@ -17,32 +17,31 @@ public final class PlaylistExtensionsKt {
     /**
      * A null feed does not count as empty.
      */
-    public static final boolean isFeedEmpty(AppVideosFeed $this$isFeedEmpty) {
-        return $this$isFeedEmpty != null && $this$isFeedEmpty.isEmpty();
+    public static final boolean isFeedEmpty(AppVideosFeed feed) {
+        return feed != null && feed.isEmpty();
     }
 
     /**
      * With a null feed, the language is compared with null, so the result is true only when
      * language is null.
      */
-    public static final boolean hasLanguage(AppVideosFeed $this$hasLanguage, String language) {
-        if (isFeedEmpty($this$hasLanguage)) {
+    public static final boolean hasLanguage(AppVideosFeed feed, String language) {
+        if (isFeedEmpty(feed)) {
             return false;
         }
-        return Intrinsics.areEqual($this$hasLanguage != null ? $this$hasLanguage.getLanguage() : null, language);
+        return Intrinsics.areEqual(feed != null ? feed.getLanguage() : null, language);
     }
 
     /**
      * A null receiver or null feeds give null.
      */
-    public static final AppPlaylistFeed findPlaylistContaining(AppVideosFeed $this$findPlaylistContaining, Video video) {
-        Iterable feeds;
-        if ($this$findPlaylistContaining == null || (feeds = $this$findPlaylistContaining.getFeeds()) == null) {
+    public static final AppPlaylistFeed findPlaylistContaining(AppVideosFeed videosFeed, Video video) {
+        List<AppPlaylistFeed> feeds;
+        if (videosFeed == null || (feeds = videosFeed.getFeeds()) == null) {
             return null;
         }
         // First playlist other than the one with id "-1" whose short form videos contain the video
-        for (Object item : feeds) {
-            AppPlaylistFeed appPlaylistFeed = (AppPlaylistFeed) item;
+        for (AppPlaylistFeed appPlaylistFeed : feeds) {
             if (!Intrinsics.areEqual(appPlaylistFeed.getPlaylist().getId(), "-1")
                     && CollectionsKt.contains(appPlaylistFeed.getFeed().getShortFormVideos(), video)) {
                 return appPlaylistFeed;
@@ -55,21 +54,20 @@ public final class PlaylistExtensionsKt {
      * Returns (playlist, video) for the first playlist other than "-1" holding a short form video
      * with videoId; both are null when none matches.
      */
-    public static final Pair<Playlist, Video> findPlaylistAndVideo(AppVideosFeed $this$findPlaylistAndVideo, String videoId) {
-        Iterable feeds;
+    public static final Pair<Playlist, Video> findPlaylistAndVideo(AppVideosFeed videosFeed, String videoId) {
+        List<AppPlaylistFeed> feeds;
         Intrinsics.checkNotNullParameter(videoId, "videoId");
-        if ($this$findPlaylistAndVideo == null) {
+        if (videosFeed == null) {
             feeds = null;
         }
         else {
-            feeds = $this$findPlaylistAndVideo.getFeeds();
+            feeds = videosFeed.getFeeds();
         }
         Video video = null;
         AppPlaylistFeed appPlaylistFeed = null;
         if (feeds != null) {
             // First playlist other than the one with id "-1" that has a short form video with the given id
-            for (Object item : feeds) {
-                AppPlaylistFeed candidate = (AppPlaylistFeed) item;
+            for (AppPlaylistFeed candidate : feeds) {
                 if (Intrinsics.areEqual(candidate.getPlaylist().getId(), "-1")) {
                     continue;
                 }

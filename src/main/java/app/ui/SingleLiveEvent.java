@@ -16,7 +16,6 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
 	 */
 	@Override
 	public void observe(LifecycleOwner owner, final Observer<? super T> observer) {
-		hasActiveObservers();
 		super.observe(owner, new Observer<T>() {
 			@Override
 			public void onChanged(T t) {

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,29 +16,29 @@ public final class ViewExtensionsKt {
     /**
      * Reports the display cutout once; the listener gets null when the insets carry no cutout.
      */
-    public static final void setOnCutoutListener(View $this$setOnCutoutListener, UnaryFunction<? super DisplayCutoutCompat, Unit> listener) {
-        Intrinsics.checkNotNullParameter($this$setOnCutoutListener, "<this>");
+    public static final void setOnCutoutListener(View view, UnaryFunction<? super DisplayCutoutCompat, Unit> listener) {
+        Intrinsics.checkNotNullParameter(view, "<this>");
         Intrinsics.checkNotNullParameter(listener, "listener");
-        ViewCompat.setOnApplyWindowInsetsListener($this$setOnCutoutListener, (view, windowInsets) -> handleWindowInsets(listener, $this$setOnCutoutListener, view, windowInsets));
+        ViewCompat.setOnApplyWindowInsetsListener(view, (insetsView, windowInsets) -> handleWindowInsets(listener, view, insetsView, windowInsets));
     }
 
     // Reports the display cutout once, then removes the insets listener
-    private static final WindowInsetsCompat handleWindowInsets(UnaryFunction listener, View thisOnCutout, View view, WindowInsetsCompat windowInsets) {
+    private static final WindowInsetsCompat handleWindowInsets(UnaryFunction listener, View cutoutView, View view, WindowInsetsCompat windowInsets) {
         Intrinsics.checkNotNullParameter(listener, "$listener");
-        Intrinsics.checkNotNullParameter(thisOnCutout, "$this_onCutout");
+        Intrinsics.checkNotNullParameter(cutoutView, "$this_onCutout");
         Intrinsics.checkNotNullParameter(view, "<anonymous parameter 0>");
         Intrinsics.checkNotNullParameter(windowInsets, "windowInsets");
         listener.invoke(windowInsets.getDisplayCutout());
         // Removing the listener here is what makes it one-shot; later inset changes are not
         // reported.
-        ViewCompat.setOnApplyWindowInsetsListener(thisOnCutout, null);
+        ViewCompat.setOnApplyWindowInsetsListener(cutoutView, null);
         // Insets are returned unchanged so child views still receive them.
         return windowInsets;
     }
 
-    public static final void underline(TextView $this$underline) {
-        Intrinsics.checkNotNullParameter($this$underline, "<this>");
+    public static final void underline(TextView textView) {
+        Intrinsics.checkNotNullParameter(textView, "<this>");
         // OR keeps the existing paint flags and only adds this bit.
-        $this$underline.setPaintFlags($this$underline.getPaintFlags() | 8);
+        textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 }

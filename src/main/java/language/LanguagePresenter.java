@@ -34,24 +34,23 @@ public final class LanguagePresenter implements LanguageView {
     public void start() {
         // Loads only when the language list is unset or empty; otherwise the existing data is
         // kept.
-        Collection collection = (Collection) this.viewModel.getLanguages().getValue();
-        boolean z = (collection == null || collection.isEmpty()) ? true : false;
-        if (z) {
+        Collection<AppLanguageModel> languages = this.viewModel.getLanguages().getValue();
+        if (languages == null || languages.isEmpty()) {
             // Repository calls run on the IoExecutor, off the calling thread.
             IoExecutor.getExecutor().submit(new Runnable() {
                 public final void run() {
-                    AppConfigModel p = LanguagePresenter.this.repository.getAppConfig();
-                    List arrayList = p != null ? p.getLanguages() : null;
+                    AppConfigModel config = LanguagePresenter.this.repository.getAppConfig();
+                    List<AppLanguageModel> configLanguages = config != null ? config.getLanguages() : null;
                     // A missing config yields an empty list rather than null.
-                    if (arrayList == null) {
-                        arrayList = CollectionsKt.emptyList();
+                    if (configLanguages == null) {
+                        configLanguages = CollectionsKt.emptyList();
                     }
-                    LanguagePresenter.this.viewModel.getLanguages().postValue(arrayList);
+                    LanguagePresenter.this.viewModel.getLanguages().postValue(configLanguages);
                     // currentLanguage is assigned here, in the branch below and after each switch,
                     // and showConfirmation compares against it.
-                    AppLanguageModel r = LanguagePresenter.this.currentLanguage = LanguagePresenter.this.repository.getSelectedLanguage();
-                    LanguagePresenter.this.viewModel.getSelectedLanguage().postValue(r);
-                    LanguagePresenter.this.viewModel.getLoading().postValue(Boolean.valueOf(false));
+                    AppLanguageModel selectedLanguage = LanguagePresenter.this.currentLanguage = LanguagePresenter.this.repository.getSelectedLanguage();
+                    LanguagePresenter.this.viewModel.getSelectedLanguage().postValue(selectedLanguage);
+                    LanguagePresenter.this.viewModel.getLoading().postValue(false);
                 }
             });
         } else {
@@ -62,32 +61,32 @@ public final class LanguagePresenter implements LanguageView {
 
     private final void submitLanguage(AppLanguageModel language) {
         // Loading is set before the task is queued, so it shows before the background work starts.
-        this.viewModel.getLoading().postValue(Boolean.valueOf(true));
+        this.viewModel.getLoading().postValue(true);
         IoExecutor.getExecutor().submit(() -> applyLanguage(this, language));
     }
 
-    private static final void applyLanguage(LanguagePresenter this$0, AppLanguageModel language) {
+    private static final void applyLanguage(LanguagePresenter presenter, AppLanguageModel language) {
         // Saving, clearing and resetting come before the config reload, and listeners are notified
         // only after the reload.
-        if (this$0.repository.hasLanguageFeed(language)) {
-            this$0.repository.setSelectedLanguage(language);
-            this$0.currentLanguage = language;
-            this$0.repository.clearCache();
-            this$0.repository.release();
-            this$0.repository.clearVideos();
-            this$0.repository.refreshData();
-            this$0.repository.loadConfig();
-            this$0.repository.refreshAdsState();
-            this$0.viewModel.getSelectedLanguage().postValue(language);
-            this$0.viewModel.getEvents().postValue(new LanguageState.LanguageSelected(language.getCode()));
+        if (presenter.repository.hasLanguageFeed(language)) {
+            presenter.repository.setSelectedLanguage(language);
+            presenter.currentLanguage = language;
+            presenter.repository.clearCache();
+            presenter.repository.release();
+            presenter.repository.clearVideos();
+            presenter.repository.refreshData();
+            presenter.repository.loadConfig();
+            presenter.repository.refreshAdsState();
+            presenter.viewModel.getSelectedLanguage().postValue(language);
+            presenter.viewModel.getEvents().postValue(new LanguageState.LanguageSelected(language.getCode()));
         } else {
             // On failure the config is reloaded anyway and listeners are notified; loading is
             // cleared in both branches.
-            this$0.viewModel.getEvents().postValue(LanguageState.LanguageFailure.FAILURE);
-            this$0.repository.loadConfig();
-            this$0.repository.refreshAdsState();
+            presenter.viewModel.getEvents().postValue(LanguageState.LanguageFailure.FAILURE);
+            presenter.repository.loadConfig();
+            presenter.repository.refreshAdsState();
         }
-        this$0.viewModel.getLoading().postValue(Boolean.valueOf(false));
+        presenter.viewModel.getLoading().postValue(false);
     }
 
     @Override

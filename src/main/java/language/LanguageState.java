@@ -1,7 +1,5 @@
 package language;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import net.syvonix.loolookids.model.config.AppLanguageModel;
 
 /**
@@ -11,11 +9,6 @@ public abstract class LanguageState {
     private LanguageState() {
     }
 
-    public LanguageState(DefaultConstructorMarker $constructor_marker)
-    {
-        this();
-    }
-
     /**
      * Posted after a successful switch and carries only the language code.
      */
@@ -23,7 +16,6 @@ public abstract class LanguageState {
         private final String languageCode;
 
         public LanguageSelected(String languageCode) {
-            super((DefaultConstructorMarker) null);
             this.languageCode = languageCode;
         }
 
@@ -39,7 +31,6 @@ public abstract class LanguageState {
         public static final LanguageUnchanged UNCHANGED = new LanguageUnchanged();
 
         private LanguageUnchanged() {
-            super((DefaultConstructorMarker) null);
         }
     }
 
@@ -51,7 +42,6 @@ public abstract class LanguageState {
         private final AppLanguageModel requestedLanguage;
 
         public LanguageChangeRequest(AppLanguageModel currentLanguage, AppLanguageModel requestedLanguage) {
-            super((DefaultConstructorMarker) null);
             this.currentLanguage = currentLanguage;
             this.requestedLanguage = requestedLanguage;
         }
@@ -72,7 +62,6 @@ public abstract class LanguageState {
         public static final LanguageFailure FAILURE = new LanguageFailure();
 
         private LanguageFailure() {
-            super((DefaultConstructorMarker) null);
         }
     }
 }

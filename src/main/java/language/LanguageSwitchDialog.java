@@ -13,24 +13,18 @@ import androidx.fragment.app.DialogFragment;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import net.syvonix.tralala.R;
 
 public final class LanguageSwitchDialog extends DialogFragment {
     /**
      * FACTORY.newInstance stores both language names under "argCurrent" and "argNew".
      */
-    public static final LanguageSwitchDialogFactory FACTORY = new LanguageSwitchDialogFactory((DefaultConstructorMarker) null);
+    public static final LanguageSwitchDialogFactory FACTORY = new LanguageSwitchDialogFactory();
     private LanguageConfirmListener listener;
     public Map<Integer, View> fragmentViews = new LinkedHashMap();
 
     public static final class LanguageSwitchDialogFactory {
         private LanguageSwitchDialogFactory() {
-        }
-
-        public LanguageSwitchDialogFactory(DefaultConstructorMarker $constructor_marker) {
-            this();
         }
 
         public final LanguageSwitchDialog newInstance(String currentLanguage, String newLanguage) {
@@ -45,27 +39,21 @@ public final class LanguageSwitchDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Object[] objArr = new Object[2];
+        Object[] formatArgs = new Object[2];
         Bundle args = getArguments();
         // Missing arguments become empty strings, so the message never receives null.
-        Object argCurrent = "";
-        String str = "";
-        String string = args != null ? args.getString("argCurrent") : null;
-        if (string == null) {
-            string = str;
+        String currentLanguage = args != null ? args.getString("argCurrent") : null;
+        if (currentLanguage == null) {
+            currentLanguage = "";
         }
-        objArr[0] = string;
-        Bundle args2 = getArguments();
-        if (args2 != null) {
-            str = args2.getString("argNew");
-        }
-        objArr[1] = str != null ? str : argCurrent;
+        formatArgs[0] = currentLanguage;
+        String newLanguage = args != null ? args.getString("argNew") : null;
+        formatArgs[1] = newLanguage != null ? newLanguage : "";
         // The format receives the current language first and the new language second.
-        String string2 = getString(R.string.language_switch_message, objArr);
+        String message = getString(R.string.language_switch_message, formatArgs);
         FragmentActivity activity = getActivity();
-        AlertDialog alertDialog = null;
         // Without an activity no dialog is built, and the IllegalStateException below is thrown.
-        AlertDialog create = activity != null ? new AlertDialog.Builder(activity).setMessage(string2).setPositiveButton(R.string.misc_confirm, (dialog, which) -> {
+        AlertDialog alertDialog = activity != null ? new AlertDialog.Builder(activity).setMessage(message).setPositiveButton(R.string.misc_confirm, (dialog, which) -> {
             // The listener is null after detach, and the tap then does nothing.
             LanguageConfirmListener languageConfirmListener = this.listener;
             if (languageConfirmListener != null) {
@@ -74,9 +62,7 @@ public final class LanguageSwitchDialog extends DialogFragment {
         }).setNegativeButton(R.string.common_cancel, (dialog, which) -> {
             this.dismiss();
         }).create() : null;
-        if (create != null) {
-            alertDialog = create;
-        } else {
+        if (alertDialog == null) {
             throw new IllegalStateException("Activity cannot be null");
         }
         return alertDialog;

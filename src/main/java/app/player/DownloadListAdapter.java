@@ -35,8 +35,8 @@ import kotlin.collections.SetsKt;
 public final class DownloadListAdapter
         extends RecyclerView.Adapter<DownloadListAdapter.DownloadViewHolder> {
     private final VideoRepository repository;
-    private final BinaryFunction<Video, Integer, Unit> onVideoClicked;
-    private final UnaryFunction<Video, Unit> onDownloadClicked;
+    private final BinaryFunction<? super Video, ? super Integer, Unit> onVideoClicked;
+    private final UnaryFunction<? super Video, Unit> onDownloadClicked;
     private boolean premium;
     private final List<Video> items = new ArrayList<>();
     /**
@@ -91,16 +91,11 @@ public final class DownloadListAdapter
 
         public DownloadViewHolder(View itemView) {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.ivThumbnail);
-            this.thumbnail = (ImageView) findViewById;
-            View icon = itemView.findViewById(R.id.ivBlocked);
-            this.blockedIcon = (ImageView) icon;
-            icon = itemView.findViewById(R.id.ivState);
-            this.stateIcon = (ImageView) icon;
-            icon = itemView.findViewById(R.id.vLoading);
-            this.loadingView = icon;
-            icon = itemView.findViewById(R.id.tvTitle);
-            this.titleView = (TextView) icon;
+            this.thumbnail = itemView.findViewById(R.id.ivThumbnail);
+            this.blockedIcon = itemView.findViewById(R.id.ivBlocked);
+            this.stateIcon = itemView.findViewById(R.id.ivState);
+            this.loadingView = itemView.findViewById(R.id.vLoading);
+            this.titleView = itemView.findViewById(R.id.tvTitle);
         }
     }
 
@@ -110,8 +105,8 @@ public final class DownloadListAdapter
             UnaryFunction<? super Video, Unit> onDownloadClicked
     ) {
         this.repository = repository;
-        this.onVideoClicked = (BinaryFunction<Video, Integer, Unit>) onVideoClicked;
-        this.onDownloadClicked = (UnaryFunction<Video, Unit>) onDownloadClicked;
+        this.onVideoClicked = onVideoClicked;
+        this.onDownloadClicked = onDownloadClicked;
         this.premium = repository.isSubscribed();
     }
 
@@ -120,11 +115,10 @@ public final class DownloadListAdapter
         Video video = items.get(position);
         // Only the first three videos are free without premium
         boolean isLocked = position >= 3 && !premium;
-        // 8 and 0 are View.GONE and View.VISIBLE.
-        int blockedVisibility = 8;
+        int blockedVisibility = View.GONE;
         ImageView blockedView = holder.getBlockedIcon();
         if (isLocked) {
-            blockedVisibility = 0;
+            blockedVisibility = View.VISIBLE;
         }
         blockedView.setVisibility(blockedVisibility);
         // The pending load for a recycled view is cancelled first, so an older thumbnail cannot
@@ -137,22 +131,22 @@ public final class DownloadListAdapter
         // Holders are recycled, so the locked branch clears a listener left from a download row.
         if (isLocked) {
             holder.getStateIcon().setImageResource(2131231250);
-            holder.getStateIcon().setVisibility(0);
-            holder.getLoadingView().setVisibility(8);
+            holder.getStateIcon().setVisibility(View.VISIBLE);
+            holder.getLoadingView().setVisibility(View.GONE);
             holder.getStateIcon().setOnClickListener(null);
             holder.getStateIcon().setClickable(false);
         } else if (downloadedIds.contains(video.getIdentifier())) {
-            holder.getLoadingView().setVisibility(0);
-            holder.getStateIcon().setVisibility(8);
+            holder.getLoadingView().setVisibility(View.VISIBLE);
+            holder.getStateIcon().setVisibility(View.GONE);
         } else if (!repository.isVideoCached(video)) {
             holder.getStateIcon().setImageResource(2131231251);
-            holder.getStateIcon().setVisibility(0);
-            holder.getLoadingView().setVisibility(8);
+            holder.getStateIcon().setVisibility(View.VISIBLE);
+            holder.getLoadingView().setVisibility(View.GONE);
             holder.getStateIcon()
                     .setOnClickListener(view -> onDownloadClick(this, video, view));
         } else {
-            holder.getStateIcon().setVisibility(8);
-            holder.getLoadingView().setVisibility(8);
+            holder.getStateIcon().setVisibility(View.GONE);
+            holder.getLoadingView().setVisibility(View.GONE);
         }
 
         holder.itemView.setOnClickListener((view) -> onItemClick(this, video, position, view));

@@ -29,7 +29,7 @@ import kotlin.Unit;
 public final class VideoListAdapter
         extends RecyclerView.Adapter<VideoListAdapter.VideoViewHolder> {
     private final VideoRepository repository;
-    private final BinaryFunction<Video, Integer, Unit> onVideoClicked;
+    private final BinaryFunction<? super Video, ? super Integer, Unit> onVideoClicked;
     /**
      * Read once at construction. refreshPremium() must be called to pick up a change.
      */
@@ -64,7 +64,7 @@ public final class VideoListAdapter
             BinaryFunction<? super Video, ? super Integer, Unit> onVideoClicked
     ) {
         this.repository = repository;
-        this.onVideoClicked = (BinaryFunction<Video, Integer, Unit>) onVideoClicked;
+        this.onVideoClicked = onVideoClicked;
         this.premium = repository.isSubscribed();
     }
 
@@ -80,9 +80,8 @@ public final class VideoListAdapter
 
     @Override
     public VideoViewHolder onCreateViewHolder(ViewGroup container, int viewType) {
-        Object companion = VideoCardView.Companion;
         Context context = container.getContext();
-        VideoCardView cardView = new VideoCardView(context, null, 0, false, 14, null);
+        VideoCardView cardView = new VideoCardView(context, null, 0, false);
         return new VideoViewHolder(cardView);
     }
 

@@ -159,8 +159,7 @@ public final class VideoPlayerPresenter implements VideoPlayerContract {
         // Restoring after a backup (restoreState) plays without an ad, as do ads being off or
         // unavailable.
         if (forceAutoplay || !repository.shouldShowAds() || restoreState || !repository.shouldShowAd()) {
-            // Default-argument call: the ad url keeps its default value
-            VideoView.DefaultImpls.playVideoDefault(view, item, null, 2, null);
+            view.playVideo(item, null);
             return;
         }
         if (LooLooApplication.Companion.isTelevision()) {
@@ -288,7 +287,7 @@ public final class VideoPlayerPresenter implements VideoPlayerContract {
         repository.updateAdTimer(true, enabled);
         if (!LooLooApplication.Companion.isTelevision()) {
             if (enabled) {
-                VideoView.DefaultImpls.playVideoDefault(view, currentItem(), null, 2, null);
+                view.playVideo(currentItem(), null);
             }
             view.hideMenu();
         }
@@ -323,8 +322,7 @@ public final class VideoPlayerPresenter implements VideoPlayerContract {
     public void unlock() {
         locked = false;
         view.hideLock();
-        // Default-argument call: the second argument keeps its default value
-        VideoView.DefaultImpls.showMenuDefault(view, 5000L, false, 2, null);
+        view.showMenu(5000L, true);
         view.unlockScreen();
         lockArmed = false;
     }
@@ -359,8 +357,7 @@ public final class VideoPlayerPresenter implements VideoPlayerContract {
         long elapsed = 0L;
         int idx = 0;
 
-        for (Object o : source) {
-            Video video = (Video) o;
+        for (Video video : source) {
             int currentIndex = idx++;
             if (currentIndex < 0) {
                 CollectionsKt.throwIndexOverflow();
@@ -416,13 +413,13 @@ public final class VideoPlayerPresenter implements VideoPlayerContract {
     }
 
     private final MediaInfo.Builder buildMediaInfo(Video video) {
-        MediaMetadata metadata = new MediaMetadata(1);
-        metadata.putString("com.google.android.gms.cast.metadata.TITLE", video.getTitle());
+        MediaMetadata metadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
+        metadata.putString(MediaMetadata.KEY_TITLE, video.getTitle());
         metadata.addImage(new WebImage(Uri.parse(video.getThumbnailUrl())));
         metadata.putString("castVideoId", video.getIdentifier());
         // The duration is given as getDuration() × 1000. For example, 90 becomes 90000.
         MediaInfo.Builder builder = new MediaInfo.Builder(video.getVideoCastUrl())
-                .setStreamType(1)
+                .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                 .setContentType("video/mp4")
                 .setMetadata(metadata)
                 .setStreamDuration(video.getContent().getDuration() * 1000L);
@@ -457,8 +454,8 @@ public final class VideoPlayerPresenter implements VideoPlayerContract {
         boolean available = emojiSpans.length != 0;
         CharSequence subtitle = null;
         if (available) {
-            Random.Default utils = Random.Default;
-            int index = utils.nextInt(emojiSpans.length);
+            Random.Default random = Random.Default;
+            int index = random.nextInt(emojiSpans.length);
             EmojiSpan span = emojiSpans[index];
             Spanned spanned = effectsText;
             int fromIndex = spanned != null ? spanned.getSpanStart(span) : -1;
@@ -468,7 +465,7 @@ public final class VideoPlayerPresenter implements VideoPlayerContract {
             if (spanned != null) {
                 subtitle = spanned.subSequence(fromIndex, toIndex);
             }
-            return new EmojiInfo(subtitle, utils.nextInt(40) + 30);
+            return new EmojiInfo(subtitle, random.nextInt(40) + 30);
         }
         return null;
     }

@@ -17,8 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.DpConverter;
 import app.ui.FeatureFlags;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import com.squareup.picasso.Picasso;
 
 import databinding.RelatedAppCardBinding;
@@ -37,7 +35,6 @@ import kotlin.collections.CollectionsKt;
  * Focusable card for a related app that scales up and recolours when it gains focus.
  */
 public final class RelatedAppCardView extends CardView {
-    public static final Companion Companion = new Companion(null);
     private final float focusedElevation;
     private final RelatedAppCardBinding binding;
     public Map<Integer, View> viewCache = new LinkedHashMap();
@@ -52,30 +49,13 @@ public final class RelatedAppCardView extends CardView {
         // Allows the card to take focus even in touch mode, which drives the focus animation.
         setFocusableInTouchMode(true);
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(DpConverter.dpToPx(context, 224), DpConverter.dpToPx(context, 167));
-        int dp2px = DpConverter.dpToPx(context, 20);
+        int margin = DpConverter.dpToPx(context, 20);
         // Scaling by 1.183 adds about 224*0.183/2 = 20.5dp per side horizontally and 167*0.183/2 =
         // 15.3dp vertically, close to this 20dp margin.
-        params.setMargins(dp2px, dp2px, dp2px, dp2px);
+        params.setMargins(margin, margin, margin, margin);
         setLayoutParams(params);
         setRadius(DpConverter.dpToPx(context, 10));
         setCardElevation(0.0f);
-    }
-
-    // Default-argument constructor: mask bits 2 and 4 fall back to null and 0
-    public RelatedAppCardView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
-        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
-    }
-
-    /**
-     * Holds no state; exists only as the static Companion instance.
-     */
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
     }
 
     @Override
@@ -92,9 +72,8 @@ public final class RelatedAppCardView extends CardView {
                 break;
             }
             int state = drawableState[index];
-            // android.R.attr.state_focused
-            if (state == 16842908) {
-                focusedState = Integer.valueOf(state);
+            if (state == android.R.attr.state_focused) {
+                focusedState = state;
                 break;
             }
             index++;
@@ -104,15 +83,12 @@ public final class RelatedAppCardView extends CardView {
         AnimatorSet animatorSet = new AnimatorSet();
         // Runs on every drawable state change, so a new animation starts toward the same target
         // even when only another state flips.
-        ObjectAnimator scaleX = ObjectAnimator.ofFloat(this, "scaleX", new float[]{focused ? 1.183f : 1.0f});
-        ObjectAnimator scaleY = ObjectAnimator.ofFloat(this, "scaleY", new float[]{focused ? 1.183f : 1.0f});
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(this, "scaleX", focused ? 1.183f : 1.0f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(this, "scaleY", focused ? 1.183f : 1.0f);
         List animators = CollectionsKt.mutableListOf(scaleX, scaleY);
         // cardElevation is animated only from API 21 on; older devices get only the scale.
         if (Build.VERSION.SDK_INT >= 21) {
-            String property = "cardElevation";
-            float[] values = new float[1];
-            values[0] = focused ? this.focusedElevation : 0.0f;
-            objectAnimator = ObjectAnimator.ofFloat(this, property, values);
+            objectAnimator = ObjectAnimator.ofFloat(this, "cardElevation", focused ? this.focusedElevation : 0.0f);
         } else {
             objectAnimator = null;
         }
@@ -120,8 +96,7 @@ public final class RelatedAppCardView extends CardView {
             animators.add(objectAnimator);
         }
         animatorSet.playTogether(animators);
-        // android.R.integer.config_shortAnimTime
-        animatorSet.setDuration((long) getContext().getResources().getInteger(17694720));
+        animatorSet.setDuration(getContext().getResources().getInteger(android.R.integer.config_shortAnimTime));
         animatorSet.start();
         // Colours switch at once, not animated. Both branches set title and background, so no
         // earlier state leaks through.
@@ -139,14 +114,13 @@ public final class RelatedAppCardView extends CardView {
      * the next call.
      */
     public View findCachedView(int id) {
-        Map<Integer, View> map = this.viewCache;
-        View view = map.get(Integer.valueOf(id));
+        View view = this.viewCache.get(id);
         if (view == null) {
             View found = findViewById(id);
             if (found == null) {
                 return null;
             }
-            map.put(Integer.valueOf(id), found);
+            this.viewCache.put(id, found);
             return found;
         }
         return view;
@@ -155,7 +129,7 @@ public final class RelatedAppCardView extends CardView {
     public final void bind(RelatedApp relatedApp) {
         // The optional view is only hidden here, never shown again by this method.
         if (FeatureFlags.INSTANCE.isDisabled()) {
-            this.binding.optionalView.setVisibility(8);
+            this.binding.optionalView.setVisibility(View.GONE);
         }
         // Cancels a pending load for this image view before starting the new one, so an earlier
         // request cannot land over the new icon.
@@ -166,18 +140,18 @@ public final class RelatedAppCardView extends CardView {
 
     public final int getImageWidth() {
         // Width after the focus scale, truncated. Example: 200px becomes 236 (236.6).
-        return (int) (((ImageView) findCachedView(ViewIds.thumbnail)).getWidth() * 1.183f);
+        return (int) (findCachedView(ViewIds.thumbnail).getWidth() * 1.183f);
     }
 
     // Start of the image once the card is scaled up on focus
     public final float getImageXStart() {
         // 0.18299997 is the 1.183 scale minus 1. Half the growth shifts the left edge. Example:
         // 200px wide moves 18.3px left.
-        return ((ImageView) findCachedView(ViewIds.thumbnail)).getX() - ((((ImageView) findCachedView(ViewIds.thumbnail)).getWidth() * 0.18299997f) / 2.0f);
+        return findCachedView(ViewIds.thumbnail).getX() - ((findCachedView(ViewIds.thumbnail).getWidth() * 0.18299997f) / 2.0f);
     }
 
     public final float getImageYStart() {
-        float y = ((ImageView) findCachedView(ViewIds.thumbnail)).getY() - ((((ImageView) findCachedView(ViewIds.thumbnail)).getHeight() * 0.18299997f) / 2.0f);
+        float y = findCachedView(ViewIds.thumbnail).getY() - ((findCachedView(ViewIds.thumbnail).getHeight() * 0.18299997f) / 2.0f);
         Context context = getContext();
         // Besides half the scale growth, the top is lifted another 6dp.
         return y - DpConverter.dpToPx(context, 6);

@@ -17,8 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.DpConverter;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import com.squareup.picasso.Picasso;
 
 import java.util.LinkedHashMap;
@@ -35,7 +33,6 @@ import kotlin.collections.CollectionsKt;
  * Video card. The full-size form scales and lifts on focus; the compact form only recolours.
  */
 public final class VideoCardView extends CardView {
-    public static final Companion Companion = new Companion(null);
     private final boolean compact;
     private final float focusedElevation;
     public Map<Integer, View> viewCache = new LinkedHashMap();
@@ -54,8 +51,8 @@ public final class VideoCardView extends CardView {
         // 1.183 scale adds horizontally.
         if (!compact) {
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(DpConverter.dpToPx(context, 224), DpConverter.dpToPx(context, 167));
-            int dp2px = DpConverter.dpToPx(context, 20);
-            params.setMargins(dp2px, dp2px, dp2px, dp2px);
+            int margin = DpConverter.dpToPx(context, 20);
+            params.setMargins(margin, margin, margin, margin);
             setLayoutParams(params);
         } else {
             ((ConstraintLayout) findCachedView(ViewIds.container)).setLayoutParams(new FrameLayout.LayoutParams(DpConverter.dpToPx(context, 224), DpConverter.dpToPx(context, 167)));
@@ -63,23 +60,6 @@ public final class VideoCardView extends CardView {
         // Compact cards get square corners.
         setRadius(compact ? 0.0f : (float) DpConverter.dpToPx(context, 10));
         setCardElevation(0.0f);
-    }
-
-    // Default-argument constructor: mask bits 2, 4 and 8 fall back to null, 0 and false
-    public VideoCardView(Context context, AttributeSet attributeSet, int defStyleAttr, boolean compact, int mask, DefaultConstructorMarker marker) {
-        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr, (mask & 8) != 0 ? false : compact);
-    }
-
-    /**
-     * Holds no state; exists only as the static Companion instance.
-     */
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
     }
 
     @Override
@@ -96,9 +76,8 @@ public final class VideoCardView extends CardView {
                 break;
             }
             int state = drawableState[index];
-            // android.R.attr.state_focused
-            if (state == 16842908) {
-                focusedState = Integer.valueOf(state);
+            if (state == android.R.attr.state_focused) {
+                focusedState = state;
                 break;
             }
             index++;
@@ -107,15 +86,12 @@ public final class VideoCardView extends CardView {
         // Only full-size cards grow and get an elevation on focus
         if (!this.compact) {
             AnimatorSet animatorSet = new AnimatorSet();
-            ObjectAnimator scaleX = ObjectAnimator.ofFloat(this, "scaleX", new float[]{focused ? 1.183f : 1.0f});
-            ObjectAnimator scaleY = ObjectAnimator.ofFloat(this, "scaleY", new float[]{focused ? 1.183f : 1.0f});
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(this, "scaleX", focused ? 1.183f : 1.0f);
+            ObjectAnimator scaleY = ObjectAnimator.ofFloat(this, "scaleY", focused ? 1.183f : 1.0f);
             List animators = CollectionsKt.mutableListOf(scaleX, scaleY);
             // cardElevation is animated only from API 21 on; older devices get only the scale.
             if (Build.VERSION.SDK_INT >= 21) {
-                String property = "cardElevation";
-                float[] values = new float[1];
-                values[0] = focused ? this.focusedElevation : 0.0f;
-                objectAnimator = ObjectAnimator.ofFloat(this, property, values);
+                objectAnimator = ObjectAnimator.ofFloat(this, "cardElevation", focused ? this.focusedElevation : 0.0f);
             } else {
                 objectAnimator = null;
             }
@@ -123,8 +99,7 @@ public final class VideoCardView extends CardView {
                 animators.add(objectAnimator);
             }
             animatorSet.playTogether(animators);
-            // android.R.integer.config_shortAnimTime
-            animatorSet.setDuration((long) getContext().getResources().getInteger(17694720));
+            animatorSet.setDuration(getContext().getResources().getInteger(android.R.integer.config_shortAnimTime));
             animatorSet.start();
         }
         // Colours change for compact and full-size cards alike. Both branches set title and
@@ -143,14 +118,13 @@ public final class VideoCardView extends CardView {
      * the next call.
      */
     public View findCachedView(int id) {
-        Map<Integer, View> map = this.viewCache;
-        View view = map.get(Integer.valueOf(id));
+        View view = this.viewCache.get(id);
         if (view == null) {
             View found = findViewById(id);
             if (found == null) {
                 return null;
             }
-            map.put(Integer.valueOf(id), found);
+            this.viewCache.put(id, found);
             return found;
         }
         return view;
@@ -161,7 +135,7 @@ public final class VideoCardView extends CardView {
      * earlier video's highlight.
      */
     public final void bindVideo(Video video, boolean highlighted) {
-        ((ImageView) findCachedView(ViewIds.highlightOverlay)).setVisibility(highlighted ? 0 : 8);
+        findCachedView(ViewIds.highlightOverlay).setVisibility(highlighted ? View.VISIBLE : View.GONE);
         // Cancels a pending load for this image view before starting the new one, so an earlier
         // thumbnail cannot overwrite the new one.
         Picasso.get().cancelRequest((ImageView) findCachedView(ViewIds.thumbnail));
@@ -169,27 +143,27 @@ public final class VideoCardView extends CardView {
         ((AppCompatTextView) findCachedView(ViewIds.title)).setText(video.getTitle());
         if (highlighted) {
             ((ImageView) findCachedView(ViewIds.highlightIcon)).setImageResource(2131231250);
-            ((ImageView) findCachedView(ViewIds.highlightIcon)).setVisibility(0);
+            findCachedView(ViewIds.highlightIcon).setVisibility(View.VISIBLE);
             return;
         }
-        ((ImageView) findCachedView(ViewIds.highlightIcon)).setVisibility(8);
+        findCachedView(ViewIds.highlightIcon).setVisibility(View.GONE);
     }
 
     public final int getImageWidth() {
         // Width after the focus scale, truncated. Example: 200px becomes 236. Compact cards are
         // not scaled, yet this still applies 1.183.
-        return (int) (((ImageView) findCachedView(ViewIds.thumbnail)).getWidth() * 1.183f);
+        return (int) (findCachedView(ViewIds.thumbnail).getWidth() * 1.183f);
     }
 
     // Start of the image once the card is scaled up on focus
     public final float getImageXStart() {
         // 0.18299997 is the 1.183 scale minus 1. Half the growth shifts the left edge. Example:
         // 200px wide moves 18.3px left.
-        return ((ImageView) findCachedView(ViewIds.thumbnail)).getX() - ((((ImageView) findCachedView(ViewIds.thumbnail)).getWidth() * 0.18299997f) / 2.0f);
+        return findCachedView(ViewIds.thumbnail).getX() - ((findCachedView(ViewIds.thumbnail).getWidth() * 0.18299997f) / 2.0f);
     }
 
     public final float getImageYStart() {
-        float y = ((ImageView) findCachedView(ViewIds.thumbnail)).getY() - ((((ImageView) findCachedView(ViewIds.thumbnail)).getHeight() * 0.18299997f) / 2.0f);
+        float y = findCachedView(ViewIds.thumbnail).getY() - ((findCachedView(ViewIds.thumbnail).getHeight() * 0.18299997f) / 2.0f);
         Context context = getContext();
         // Besides half the scale growth, the top is lifted another 6dp.
         return y - DpConverter.dpToPx(context, 6);

@@ -502,10 +502,8 @@ public final class VideoRepositoryImpl implements VideoRepository {
         if (languages == null || languages.isEmpty()) return null;
         // A single language is always selected and stored, whatever code was saved before.
         if (languages != null && languages.size() == 1) {
-            setSelectedLanguage((AppLanguageModel) CollectionsKt.first(config.getLanguages()));
-            ((AppLanguageModel) CollectionsKt.first(config.getLanguages())).getCode();
-
-            return (AppLanguageModel) CollectionsKt.first(config.getLanguages());
+            setSelectedLanguage(CollectionsKt.first(config.getLanguages()));
+            return CollectionsKt.first(config.getLanguages());
         }
         // With no stored code, monetized users get the language whose default flag passes areEqual
         // against true. Everyone else gets the language matching the device locale.

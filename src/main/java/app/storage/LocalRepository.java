@@ -15,7 +15,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -25,7 +24,6 @@ import java.util.UUID;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.data.LocalDataSource;
@@ -48,7 +46,6 @@ import net.syvonix.loolookids.model.config.SingleConfigApiModel;
 import net.syvonix.tralala.R;
 
 public final class LocalRepository implements LocalDataSource {
-    public static final Companion Companion = new Companion(null);
     private final Context context;
     /**
      * Unit.INSTANCE is a single shared object. Every instance of this class, and any other code
@@ -77,7 +74,7 @@ public final class LocalRepository implements LocalDataSource {
      * The downloads playlist (id "-1"): the stored videos of the playlists, once each; null when
      * none is stored.
      */
-    private AppPlaylistFeed pickFeed(List<AppPlaylistFeed> list, String str) {
+    private AppPlaylistFeed buildDownloadsFeed(List<AppPlaylistFeed> list, String language) {
         List<Video> stored = new ArrayList<>();
         for (AppPlaylistFeed feed : list) {
             for (Video video : feed.getFeed().getShortFormVideos()) {
@@ -86,7 +83,7 @@ public final class LocalRepository implements LocalDataSource {
         }
         if (stored.isEmpty()) return null;
         Playlist downloads = new Playlist("-1", context.getString(R.string.playlist_downloads), null, null, null, null, null);
-        return new AppPlaylistFeed(downloads, new VideosFeedApiModel(stored, str));
+        return new AppPlaylistFeed(downloads, new VideosFeedApiModel(stored, language));
     }
 
     /**
@@ -95,17 +92,16 @@ public final class LocalRepository implements LocalDataSource {
      * source only; a missing size counts 0.
      */
     private long estimateVideoSize(Video video) {
-        long j = 0;
-        if (isVideoCached(video)) return j;
+        if (isVideoCached(video)) return 0L;
         boolean isTablet = context.getResources().getBoolean(R.bool.is_tablet);
-        VideoContentSource source = (VideoContentSource) CollectionsKt.firstOrNull(video.getContent().getVideos());
+        VideoContentSource source = CollectionsKt.firstOrNull(video.getContent().getVideos());
         if (isTablet) {
             Long sizeHD = source != null ? source.getSizeHD() : null;
-            return sizeHD != null ? sizeHD : j;
+            return sizeHD != null ? sizeHD : 0L;
         }
 
         Long sizeSD = source != null ? source.getSizeSD() : null;
-        return sizeSD != null ? sizeSD : j;
+        return sizeSD != null ? sizeSD : 0L;
     }
 
     /**
@@ -114,17 +110,17 @@ public final class LocalRepository implements LocalDataSource {
      * current language.
      */
     private long sumVideoSizes() {
-        long j = 0;
+        long total = 0;
         AppVideosFeed readyFeed = getReadyFeed();
-        if (readyFeed == null) return j;
+        if (readyFeed == null) return total;
 
         Iterable<AppPlaylistFeed> feeds = readyFeed.getFeeds();
-        if (feeds == null) return j;
+        if (feeds == null) return total;
         for (AppPlaylistFeed feed : feeds) {
             Iterator<Video> it = feed.getFeed().getShortFormVideos().iterator();
-            while (it.hasNext()) j += estimateVideoSize(it.next());
+            while (it.hasNext()) total += estimateVideoSize(it.next());
         }
-        return j;
+        return total;
     }
 
     /**
@@ -140,15 +136,15 @@ public final class LocalRepository implements LocalDataSource {
         return null;
     }
 
-    private AppVideosFeed buildFeedForLanguage(String str) {
-        Object next;
+    private AppVideosFeed buildFeedForLanguage(String languageCode) {
+        AppLanguageModel next;
         AppConfigModel config = getConfig();
         Iterable<AppLanguageModel> languages = config != null ? config.getLanguages() : null;
 
         AppLanguageModel appLanguageModel = null;
         if (languages != null) {
             Iterator<AppLanguageModel> it = languages.iterator();
-            // Finds the first language whose code equals str. next is reset to null each round, so
+            // Finds the first language whose code equals languageCode. next is reset to null each round, so
             // running out of items leaves no match.
             while (true) {
                 next = null;
@@ -156,52 +152,48 @@ public final class LocalRepository implements LocalDataSource {
                     break;
                 }
                 next = it.next();
-                if (Intrinsics.areEqual(((AppLanguageModel) next).getCode(), str)) {
+                if (Intrinsics.areEqual(next.getCode(), languageCode)) {
                     break;
                 }
             }
 
-            appLanguageModel = (AppLanguageModel) next;
+            appLanguageModel = next;
         }
 
         if (appLanguageModel != null) {
             // A LinkedHashMap keeps playlists in config order. If the stored selected feed already
             // has the requested language, that one feed is reused for every playlist. Otherwise
             // each playlist gets the bundled feed for the language.
-            Map feedsByPlaylist = new LinkedHashMap();
+            Map<Playlist, VideosFeedApiModel> feedsByPlaylist = new LinkedHashMap<>();
             for (Playlist playlist : appLanguageModel.getPlaylists()) {
                 VideosFeedApiModel feedModel = Prefs.Companion.getInstance().getSelectedFeed();
                 String language = feedModel != null ? feedModel.getLanguage() : null;
-                if (!Intrinsics.areEqual(language, str)) {
-                    feedModel = loadBaseFeed(playlist.getId(), str);
+                if (!Intrinsics.areEqual(language, languageCode)) {
+                    feedModel = loadBaseFeed(playlist.getId(), languageCode);
                 }
                 feedsByPlaylist.put(playlist, feedModel);
             }
 
-            Iterable<?> playlists = appLanguageModel.getPlaylists();
-            ArrayList selectedPlaylists = new ArrayList();
-            for (Object item : playlists) {
-                Object playlist = item;
+            List<Playlist> selectedPlaylists = new ArrayList<>();
+            for (Playlist playlist : appLanguageModel.getPlaylists()) {
                 // Playlists whose feed could not be loaded (null) are dropped, so the result may
                 // have fewer entries than the config lists.
                 if (feedsByPlaylist.get(playlist) != null) {
-                    selectedPlaylists.add(item);
+                    selectedPlaylists.add(playlist);
                 }
             }
 
-            ArrayList playlistFeeds = new ArrayList(CollectionsKt.collectionSizeOrDefault(selectedPlaylists, 10));
-            for (Object item : selectedPlaylists) {
-                Playlist playlist = (Playlist) item;
-                Object feed = feedsByPlaylist.get(playlist);
-                Intrinsics.checkNotNull(feed);
-                VideosFeedApiModel feedModel = (VideosFeedApiModel) feed;
+            List<AppPlaylistFeed> playlistFeeds = new ArrayList<>(selectedPlaylists.size());
+            for (Playlist playlist : selectedPlaylists) {
+                VideosFeedApiModel feedModel = feedsByPlaylist.get(playlist);
+                Intrinsics.checkNotNull(feedModel);
                 playlistFeeds.add(new AppPlaylistFeed(playlist, feedModel));
             }
 
-            AppPlaylistFeed playlistFeed = this.pickFeed(playlistFeeds, appLanguageModel.getCode());
+            AppPlaylistFeed playlistFeed = this.buildDownloadsFeed(playlistFeeds, appLanguageModel.getCode());
             String code = appLanguageModel.getCode();
-            List finalList = playlistFeeds;
-            // When pickFeed yields a feed, it is put in front of the playlist feeds.
+            List<AppPlaylistFeed> finalList = playlistFeeds;
+            // When buildDownloadsFeed yields a feed, it is put in front of the playlist feeds.
             if (playlistFeed != null) {
                 finalList = CollectionsKt.plus(CollectionsKt.listOf(playlistFeed), playlistFeeds);
             }
@@ -212,17 +204,16 @@ public final class LocalRepository implements LocalDataSource {
     }
 
     // The bundled feed file is chosen by language only.
-    private VideosFeedApiModel loadBaseFeed(String str, String str2) {
+    private VideosFeedApiModel loadBaseFeed(String playlistId, String language) {
         // Returns null when the asset is missing or cannot be parsed; both cases are recorded to
         // Crashlytics. Example: language "en" opens "base_feed_en.json".
         BufferedReader bufferedReader = null;
         VideosFeedApiModel videosFeedApiModel = null;
         try {
-            String formatted1 = String.format("base_feed_%s.json", Arrays.copyOf(new Object[]{str2}, 1));
+            String fileName = String.format("base_feed_%s.json", language);
 
-            bufferedReader = new BufferedReader(new InputStreamReader(context.getAssets().open(formatted1)));
-            Gson gson1 = new Gson();
-            videosFeedApiModel = gson1.fromJson(bufferedReader, VideosFeedApiModel.class);
+            bufferedReader = new BufferedReader(new InputStreamReader(context.getAssets().open(fileName)));
+            videosFeedApiModel = new Gson().fromJson(bufferedReader, VideosFeedApiModel.class);
         } catch (com.google.gson.JsonParseException parseException) {
             FirebaseCrashlytics.getInstance().recordException(parseException);
         } catch (java.io.IOException ioException) {
@@ -231,7 +222,7 @@ public final class LocalRepository implements LocalDataSource {
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
-                } catch (IOException ioException1) {
+                } catch (IOException ignored) {
                 }
             }
         }
@@ -240,10 +231,10 @@ public final class LocalRepository implements LocalDataSource {
     }
 
     private long getFreeSpace() {
-        StatFs statFs1 = new StatFs(AccountStore.INSTANCE.getStorageRoot(context).getPath());
+        StatFs statFs = new StatFs(AccountStore.INSTANCE.getStorageRoot(context).getPath());
         // Both factors are long, so large volumes do not overflow. Example: 4096-byte blocks ×
         // 1,000,000 free blocks = 4,096,000,000 bytes.
-        return statFs1.getBlockSizeLong() * statFs1.getAvailableBlocksLong();
+        return statFs.getBlockSizeLong() * statFs.getAvailableBlocksLong();
     }
 
     /**
@@ -260,8 +251,7 @@ public final class LocalRepository implements LocalDataSource {
 
             try {
                 exists = next.exists();
-            } catch (Exception exception1) {
-                // ignore
+            } catch (Exception ignored) {
             }
 
             if (exists) {
@@ -289,20 +279,18 @@ public final class LocalRepository implements LocalDataSource {
     @Override
     public boolean deleteVideo(Video video) {
         try {
-            File file1;
+            File videoFile = findVideoFile(video);
+            if (videoFile != null && videoFile.exists()) videoFile.delete();
 
-            File file2 = findVideoFile(video);
-            if (file2 != null && file2.exists()) file2.delete();
-
-            file1 = findThumbnailFile(video);
-            if (file1 != null && file1.exists()) file1.delete();
+            File thumbnailFile = findThumbnailFile(video);
+            if (thumbnailFile != null && thumbnailFile.exists()) thumbnailFile.delete();
 
             Prefs.Companion.getInstance().setCachedFeed(null);
             return true;
 
-        } catch (Exception exception1) {
-            FirebaseCrashlytics.getInstance().recordException(exception1);
-            exception1.printStackTrace();
+        } catch (Exception exception) {
+            FirebaseCrashlytics.getInstance().recordException(exception);
+            exception.printStackTrace();
 
             Prefs.Companion.getInstance().setCachedFeed(null);
             return false;
@@ -327,16 +315,15 @@ public final class LocalRepository implements LocalDataSource {
     @Override
     public void generateSessionId() {
         // A fresh random UUID each call. sessionId stays "" until this runs.
-        String string1 = UUID.randomUUID().toString();
-        sessionId = string1;
+        sessionId = UUID.randomUUID().toString();
     }
 
     @Override
-    public void handleStateChange(int i) {
+    public void handleStateChange(int state) {
         // Only states 2 and 0 change anything; other values are ignored.
-        if (i == 2) {
+        if (state == 2) {
             Prefs.Companion.getInstance().clearAdState();
-        } else if (i == 0) {
+        } else if (state == 0) {
             Prefs.Companion.getInstance().resetPendingState();
         }
     }
@@ -346,44 +333,42 @@ public final class LocalRepository implements LocalDataSource {
         String videoKey = video.getVideoKey();
 
         Iterator<File> it = AccountStore.INSTANCE.getVideoFiles(context, videoKey).iterator();
-        File file2 = null;
+        File videoFile = null;
         while (it.hasNext()) {
-            File next2 = it.next();
-            if (next2.exists()) {
-                file2 = next2;
+            File next = it.next();
+            if (next.exists()) {
+                videoFile = next;
                 break;
             }
         }
-        File file1 = file2;
 
-        if (file1 != null) {
+        if (videoFile != null) {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
-                mediaMetadataRetriever.setDataSource(file1.getAbsolutePath());
-                // Takes the frame at time 0. Option 2 is
-                // MediaMetadataRetriever.OPTION_CLOSEST_SYNC, the nearest sync frame. If no frame
-                // can be decoded, no thumbnail is written.
-                Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(0L, 2);
+                mediaMetadataRetriever.setDataSource(videoFile.getAbsolutePath());
+                // Takes the nearest sync frame to time 0. If no frame can be decoded, no thumbnail
+                // is written.
+                Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(0L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 if (bitmap != null) {
                     AccountStore.INSTANCE.saveBitmap(bitmap, AccountStore.INSTANCE.getThumbnailFile(context, video.getThumbnailKey()));
                     Log.e("LocalRepository", videoKey + " thumbnail generated");
                 }
-            } catch (Exception exception1) {
-                FirebaseCrashlytics.getInstance().recordException(exception1);
-                exception1.printStackTrace();
+            } catch (Exception exception) {
+                FirebaseCrashlytics.getInstance().recordException(exception);
+                exception.printStackTrace();
             } finally {
                 try {
                     mediaMetadataRetriever.release();
-                } catch (Exception exception1) {
-                    exception1.printStackTrace();
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                 }
             }
         }
     }
 
     @Override
-    public void setLaunchTime(long j) {
-        launchTime = j;
+    public void setLaunchTime(long time) {
+        launchTime = time;
     }
 
     @Override
@@ -442,12 +427,12 @@ public final class LocalRepository implements LocalDataSource {
     @Override
     public void setLanguageFeed(AppLanguageModel appLanguageModel, AppVideosFeed feed) {
         synchronized (lock) {
-            Prefs prefs1 = Prefs.Companion.getInstance();
-            AppPlaylistFeed playlistFeed = (AppPlaylistFeed) CollectionsKt.firstOrNull(feed.getFeeds());
+            Prefs prefs = Prefs.Companion.getInstance();
+            AppPlaylistFeed playlistFeed = CollectionsKt.firstOrNull(feed.getFeeds());
             VideosFeedApiModel feedModel = playlistFeed != null ? playlistFeed.getFeed() : null;
             // The first playlist's feed is stored before the language switch. buildFeedForLanguage
             // can then reuse it for the new language instead of reading the bundled asset.
-            prefs1.setSelectedFeed(feedModel);
+            prefs.setSelectedFeed(feedModel);
             setLanguage(appLanguageModel.getCode());
 
             String language = getLanguage();
@@ -464,9 +449,9 @@ public final class LocalRepository implements LocalDataSource {
 
     @Override
     public boolean isTimeBasedAds() {
-        AppConfigModel appConfigModel1 = getConfig();
-        if (appConfigModel1 != null) {
-            AdsConfigModel adsConfigModel = appConfigModel1.getAdsConfig();
+        AppConfigModel config = getConfig();
+        if (config != null) {
+            AdsConfigModel adsConfigModel = config.getAdsConfig();
             if (adsConfigModel != null) {
                 Boolean timeBased = adsConfigModel.getTimeBased();
                 return Intrinsics.areEqual(timeBased, true);
@@ -487,8 +472,8 @@ public final class LocalRepository implements LocalDataSource {
     }
 
     @Override
-    public void setAdSequence(int i) {
-        adSequence = i;
+    public void setAdSequence(int sequence) {
+        adSequence = sequence;
     }
 
     @Override
@@ -497,8 +482,8 @@ public final class LocalRepository implements LocalDataSource {
     }
 
     @Override
-    public void setLanguage(String str) {
-        Prefs.Companion.getInstance().setLanguagePref(str);
+    public void setLanguage(String language) {
+        Prefs.Companion.getInstance().setLanguagePref(language);
     }
 
     @Override
@@ -543,7 +528,7 @@ public final class LocalRepository implements LocalDataSource {
 
     @Override
     public int getAdFrequency() {
-        Map frequencyMap = null;
+        Map<String, Integer> frequencyMap = null;
         AppConfigModel config = getConfig();
 
         // Lookup order: the device-specific map for the stored country code, then the config
@@ -566,7 +551,7 @@ public final class LocalRepository implements LocalDataSource {
 
         Integer freqForCountry = null;
         if (frequencyMap != null) {
-            freqForCountry = (Integer) frequencyMap.get(Prefs.Companion.getInstance().getCountryCode());
+            freqForCountry = frequencyMap.get(Prefs.Companion.getInstance().getCountryCode());
         }
         if (freqForCountry != null) {
             return freqForCountry;
@@ -615,8 +600,8 @@ public final class LocalRepository implements LocalDataSource {
     }
 
     @Override
-    public void setAdImpressionCount(int i) {
-        adImpressionCount = i;
+    public void setAdImpressionCount(int count) {
+        adImpressionCount = count;
     }
 
     @Override
@@ -631,10 +616,10 @@ public final class LocalRepository implements LocalDataSource {
         Log.e("LocalRepository", "Config: " + configLoaded + "  Videos: " + videosLoaded);
 
         AppVideosFeed feed = cachedFeed;
-        String str = getLanguage();
+        String language = getLanguage();
         // Returns the cached feed only when it matches the current language. After a language
         // change with no rebuilt feed, this yields null rather than a feed in the old language.
-        return PlaylistExtensionsKt.hasLanguage(feed, str != null ? str : "") ? feed : null;
+        return PlaylistExtensionsKt.hasLanguage(feed, language != null ? language : "") ? feed : null;
     }
 
     @Override
@@ -651,10 +636,9 @@ public final class LocalRepository implements LocalDataSource {
     public void startCacheCleanup() {
         try {
             // Any exception from startService is swallowed, so cleanup may silently not start.
-            Intent serviceIntent1 = new Intent(context, CacheCleanupService.class);
-            context.startService(serviceIntent1);
-        } catch (Exception exception1) {
-            // ignore
+            Intent serviceIntent = new Intent(context, CacheCleanupService.class);
+            context.startService(serviceIntent);
+        } catch (Exception ignored) {
         }
     }
 
@@ -701,15 +685,13 @@ public final class LocalRepository implements LocalDataSource {
                 for (File file : listFiles) {
                     try {
                         file.delete();
-                    } catch (Exception exception1) {
-                        // ignore
+                    } catch (Exception ignored) {
                     }
                 }
             }
             try {
                 next.delete();
-            } catch (Exception exception1) {
-                // ignore
+            } catch (Exception ignored) {
             }
         }
         // The cached feed in Prefs is cleared even if some files could not be deleted.
@@ -732,24 +714,22 @@ public final class LocalRepository implements LocalDataSource {
         // takes precedence.
         configLoaded = true;
         if (getConfig() == null) {
-            BufferedReader bufferedReader1 = null;
+            BufferedReader bufferedReader = null;
             try {
-                SingleConfigApiModel singleConfigApiModel1 = null;
-                bufferedReader1 = new BufferedReader(new InputStreamReader(context.getAssets().open("base_config.json")));
-                Gson gson1 = new Gson();
-                singleConfigApiModel1 = (SingleConfigApiModel) gson1.fromJson(bufferedReader1, SingleConfigApiModel.class);
+                bufferedReader = new BufferedReader(new InputStreamReader(context.getAssets().open("base_config.json")));
+                SingleConfigApiModel configApiModel = new Gson().fromJson(bufferedReader, SingleConfigApiModel.class);
 
-                AppConfigModel appConfigModel2 = singleConfigApiModel1 != null ? AppConfigModelKt.toAppConfigModel(singleConfigApiModel1) : null;
-                if (appConfigModel2 != null) saveConfig(appConfigModel2);
+                AppConfigModel config = configApiModel != null ? AppConfigModelKt.toAppConfigModel(configApiModel) : null;
+                if (config != null) saveConfig(config);
             } catch (com.google.gson.JsonParseException parseException) {
                 FirebaseCrashlytics.getInstance().recordException(parseException);
             } catch (IOException ioException) {
                 FirebaseCrashlytics.getInstance().recordException(ioException);
             } finally {
-                if (bufferedReader1 != null) {
+                if (bufferedReader != null) {
                     try {
-                        bufferedReader1.close();
-                    } catch (IOException ioException1) {
+                        bufferedReader.close();
+                    } catch (IOException ignored) {
                     }
                 }
             }
@@ -767,7 +747,7 @@ public final class LocalRepository implements LocalDataSource {
         // the device-specific map counts; the default frequency is not consulted.
         if (isFirstLaunch()) return true;
 
-        Map frequencyMap = null;
+        Map<String, Integer> frequencyMap = null;
         AppConfigModel config = getConfig();
         if (LooLooApplication.Companion.isTelevision()) {
             if (config != null) {
@@ -782,7 +762,7 @@ public final class LocalRepository implements LocalDataSource {
         }
 
         Integer frequency = frequencyMap != null
-                ? (Integer) frequencyMap.get(Prefs.Companion.getInstance().getCountryCode())
+                ? frequencyMap.get(Prefs.Companion.getInstance().getCountryCode())
                 : null;
         return frequency != null;
     }
@@ -967,17 +947,5 @@ public final class LocalRepository implements LocalDataSource {
     @Override
     public void setLastVideoId(String id) {
         Prefs.Companion.getInstance().setLastVideoId(id);
-    }
-
-    /**
-     * Holds no state; it exists only as the static Companion field.
-     */
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
     }
 }

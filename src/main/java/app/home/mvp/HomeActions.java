@@ -4,21 +4,21 @@ import net.syvonix.loolookids.model.Video;
 import net.syvonix.loolookids.model.config.RelatedApp;
 
 /**
- * Callbacks the home screen raises; onLanguageChanged passes its refresh flag along with the new
- * language.
+ * Callbacks the home screen raises; onVideoChosen passes its refresh flag along with the chosen
+ * video's id.
  */
 public interface HomeActions {
-    void onBackPressed();
+    void onDownloadsChanged();
     void onVideoLongPressed(Video video);
     void onMenuClicked();
     void onSearchClicked();
     void onSettingsClicked();
     void onResume();
-    void onPlayerClosed();
+    void onShuffleClicked();
     void onRelatedAppSelected(RelatedApp relatedApp);
-    void onLanguageChanged(String language, boolean refresh);
+    void onVideoChosen(String videoId, boolean refresh);
     void onRefresh();
-    void onVideoSelected(Video video);
+    void onDownloadVideoClicked(Video video);
     void onVideoFocused(Video video);
     void onRetry();
     void onRewarded();

@@ -72,9 +72,9 @@ class HomePresenterImpl(
     private fun videos() = repository.feedVideos(viewModel.viewState.value?.selectedPlaylist)
 
     /** A video was chosen (tapped, clicked or pressed long). */
-    override fun onLanguageChanged(language: String, refresh: Boolean) {
+    override fun onVideoChosen(videoId: String, refresh: Boolean) {
         val videos = videos()
-        val video = videos.firstOrNull { it.identifier == language } ?: return
+        val video = videos.firstOrNull { it.identifier == videoId } ?: return
         when {
             videos.indexOf(video) >= BuildConfig.FREE_VIDEOS_COUNT && !repository.isSubscribed() -> navigator.navigateToPremiumDialog()
             repository.shouldShowAds() && repository.shouldShowAd() -> {
@@ -86,7 +86,7 @@ class HomePresenterImpl(
     }
 
     /** The phone's download button: stores the video for offline use (subscribers only). */
-    override fun onVideoSelected(video: Video) {
+    override fun onDownloadVideoClicked(video: Video) {
         if (!repository.isPlaybackAllowed()) return navigator.navigateToPremiumDialog()
         IoExecutor.getExecutor().submit {
             repository.cacheVideo(video)
@@ -126,14 +126,14 @@ class HomePresenterImpl(
     override fun onRelatedAppSelected(relatedApp: RelatedApp) = navigator.openLink(relatedApp.link)
 
     /** The shuffle button: the rows' videos in a new random order. */
-    override fun onPlayerClosed() {
+    override fun onShuffleClicked() {
         val state = viewModel.viewState.value ?: return
         val (videos, others) = state.videos.partition { it is Video }
         viewModel.viewState.value = state.copy(state.playlists, state.selectedPlaylist, videos.shuffled() + others, state.language)
     }
 
     /** The rows are shown again as they are, so that they show the current download state. */
-    override fun onBackPressed() {
+    override fun onDownloadsChanged() {
         viewModel.viewState.value?.let { viewModel.viewState.value = it }
     }
 

@@ -79,7 +79,7 @@ class HomeActivity : LooLooActivity(), HomeAdListener, ThumbnailListener {
                 ServiceLocator.videoRepository(this),
                 getSpanCount() == 1,
                 true,
-                { v, r, l -> handleVideoClick(listView, v, r, l) },
+                { video, rect, isLongPress -> handleVideoClick(listView, video, rect, isLongPress) },
                 ::onDownloadVideoClicked,
                 {
                     DpConverter.logEvent(this, R.string.fb_event_home_related_app)
@@ -96,7 +96,7 @@ class HomeActivity : LooLooActivity(), HomeAdListener, ThumbnailListener {
                 ServiceLocator.videoRepository(this),
                 getSpanCount() == 1,
                 false,
-                { v, r, l -> handleVideoClick(listView, v, r, l) },
+                { video, rect, isLongPress -> handleVideoClick(listView, video, rect, isLongPress) },
                 ::onDownloadVideoClicked,
                 {
                     DpConverter.logEvent(this, R.string.fb_event_home_related_app)
@@ -110,7 +110,7 @@ class HomeActivity : LooLooActivity(), HomeAdListener, ThumbnailListener {
         btSearch.setOnClickListener { presenter.onSearchClicked() }
         btShuffle.setOnClickListener {
             DpConverter.logEvent(this, R.string.fb_event_home_shuffle)
-            presenter.onPlayerClosed()
+            presenter.onShuffleClicked()
         }
         btSettings.setOnClickListener { presenter.onMenuClicked() }
 
@@ -298,7 +298,7 @@ class HomeActivity : LooLooActivity(), HomeAdListener, ThumbnailListener {
                 adapterTop.setDownloadedIds(ids)
                 adapterBottom.setDownloadedIds(ids)
             }
-            presenter.onBackPressed()
+            presenter.onDownloadsChanged()
         }
         viewModel.thumbnailEvents.observe(this) { DpConverter.showToast(this, it) }
         viewModel.monetizationEvents.observe(this) { DpConverter.showMonetization(this, it) }
@@ -309,13 +309,13 @@ class HomeActivity : LooLooActivity(), HomeAdListener, ThumbnailListener {
      * top-left and never shrinks. For an image of 1536x1152 px in a 1920x1080 view, max(1.25,
      * 0.9375) gives 1.25; a factor below 1 is raised to 1.
      */
-    private fun scaleBackgroundImage(iw: Int, ih: Int) {
+    private fun scaleBackgroundImage(imageWidth: Int, imageHeight: Int) {
         ivBackground.viewTreeObserver.addOnGlobalLayoutListener(object :
             ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // Removed first so later layout passes do not rescale the image.
                 ivBackground.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                var scale = max(ivBackground.width / iw.toFloat(), ivBackground.height / ih.toFloat())
+                var scale = max(ivBackground.width / imageWidth.toFloat(), ivBackground.height / imageHeight.toFloat())
                 if (scale < 1) {
                     scale = 1f
                 }
@@ -327,15 +327,14 @@ class HomeActivity : LooLooActivity(), HomeAdListener, ThumbnailListener {
     }
 
     private fun updateAdapters(state: HomeViewState) {
-        val col = getSpanCount()
-        if (col == 1) {
+        if (getSpanCount() == 1) {
             adapterTop.submitState(state)
         } else if (getSpanCount() == 2) {
             // Alternate videos between the top and bottom rows.
-            val data1 = state.videos.filterIndexed { index, _ -> index % 2 == 0 }
-            val data2 = state.videos.filterIndexed { index, _ -> index % 2 == 1 }
-            adapterTop.submitState(state.copy(state.playlists, state.selectedPlaylist, data1, state.language))
-            adapterBottom.submitState(state.copy(state.playlists, state.selectedPlaylist, data2, state.language))
+            val evenVideos = state.videos.filterIndexed { index, _ -> index % 2 == 0 }
+            val oddVideos = state.videos.filterIndexed { index, _ -> index % 2 == 1 }
+            adapterTop.submitState(state.copy(state.playlists, state.selectedPlaylist, evenVideos, state.language))
+            adapterBottom.submitState(state.copy(state.playlists, state.selectedPlaylist, oddVideos, state.language))
         }
     }
 
@@ -347,7 +346,7 @@ class HomeActivity : LooLooActivity(), HomeAdListener, ThumbnailListener {
     ) {
         DpConverter.logContentSelected(this, video, R.string.fb_content_source_home)
         if (isLongPress) {
-            presenter.onLanguageChanged(video.identifier, true)
+            presenter.onVideoChosen(video.identifier, true)
         } else {
             animateVideoToPlayer(listView, video, rect)
         }
@@ -372,20 +371,20 @@ class HomeActivity : LooLooActivity(), HomeAdListener, ThumbnailListener {
         val offsetY = listView.y + rect.top
 
         // Prepare thumbnail view.
-        val layoutParams1 = ivThumbnail.layoutParams as ConstraintLayout.LayoutParams
+        val thumbnailParams = ivThumbnail.layoutParams as ConstraintLayout.LayoutParams
         // Width and height are taken from rect.right and rect.bottom, and the size animators below
         // start from the same values, so the overlay does not jump on the first frame.
-        layoutParams1.width = rect.right
-        layoutParams1.height = rect.bottom
-        ivThumbnail.layoutParams = layoutParams1
+        thumbnailParams.width = rect.right
+        thumbnailParams.height = rect.bottom
+        ivThumbnail.layoutParams = thumbnailParams
         ivThumbnail.x = rect.left.toFloat()
         ivThumbnail.y = offsetY
 
         // Prepare big image view.
-        val layoutParams2 = ivBigImage.layoutParams as ConstraintLayout.LayoutParams
-        layoutParams2.width = rect.right
-        layoutParams2.height = rect.bottom
-        ivBigImage.layoutParams = layoutParams2
+        val bigImageParams = ivBigImage.layoutParams as ConstraintLayout.LayoutParams
+        bigImageParams.width = rect.right
+        bigImageParams.height = rect.bottom
+        ivBigImage.layoutParams = bigImageParams
         ivBigImage.x = rect.left.toFloat()
         ivBigImage.y = offsetY
 
@@ -427,7 +426,7 @@ class HomeActivity : LooLooActivity(), HomeAdListener, ThumbnailListener {
             duration = resources.getInteger(android.R.integer.config_mediumAnimTime).toLong()
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator) {
-                    super.onAnimationEnd(animation)
+                    super.onAnimationStart(animation)
                     ivThumbnail.isVisible = true
                     ivBigImage.isVisible = true
                 }
@@ -436,7 +435,7 @@ class HomeActivity : LooLooActivity(), HomeAdListener, ThumbnailListener {
                 // in handleVideoClick reports it at once with true.
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
-                    presenter.onLanguageChanged(video.identifier, false)
+                    presenter.onVideoChosen(video.identifier, false)
                 }
             })
             playTogether(
@@ -470,7 +469,7 @@ class HomeActivity : LooLooActivity(), HomeAdListener, ThumbnailListener {
     }
 
     private fun onRelatedAppClicked(app: RelatedApp) = presenter.onRelatedAppSelected(app)
-    private fun onDownloadVideoClicked(video: Video) = presenter.onVideoSelected(video)
+    private fun onDownloadVideoClicked(video: Video) = presenter.onDownloadVideoClicked(video)
     private fun onDeleteVideoClicked(video: Video) = presenter.onDeleteVideoClicked(video)
 
     /**

@@ -159,14 +159,14 @@ class HomeTVActivity : LooLooTVActivity(), HomeAdListener {
         animSet.duration = animTime
         animSet.addListener(object: AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator) {
-                super.onAnimationEnd(animation)
+                super.onAnimationStart(animation)
                 findViewById<ImageView>(thumb).visibility = View.VISIBLE
             }
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 // This runs only once the expansion ends. The edit path in the adapters calls the
                 // same method with true straight away, with no animation.
-                presenter.onLanguageChanged(video.identifier, false)
+                presenter.onVideoChosen(video.identifier, false)
             }
         })
         animSet.playTogether(listOf(animX, animY, animWidth, animHeight))
@@ -186,7 +186,7 @@ class HomeTVActivity : LooLooTVActivity(), HomeAdListener {
         adapterTop = VideoRowAdapter(ServiceLocator.videoRepository(this), true, { video: Video, rect: Rect, edit: Boolean ->
             DpConverter.logContentSelected(this, video, R.string.fb_content_source_home)
             if (edit) {
-                presenter.onLanguageChanged(video.identifier, true)
+                presenter.onVideoChosen(video.identifier, true)
             } else {
                 expandThumbnail(findViewById<RecyclerView>(recyclerTop), video, rect)
             }
@@ -200,7 +200,7 @@ class HomeTVActivity : LooLooTVActivity(), HomeAdListener {
         adapterBottom = VideoRowAdapter(ServiceLocator.videoRepository(this), false, { video: Video, rect: Rect, edit: Boolean ->
             DpConverter.logContentSelected(this, video, R.string.fb_content_source_home)
             if (edit) {
-                presenter.onLanguageChanged(video.identifier, true)
+                presenter.onVideoChosen(video.identifier, true)
             } else {
                 expandThumbnail(findViewById<RecyclerView>(recyclerBottom), video, rect)
             }
@@ -214,7 +214,7 @@ class HomeTVActivity : LooLooTVActivity(), HomeAdListener {
         }
         findViewById<LooLooButton>(search).setOnClickListener {
             DpConverter.logEvent(this, R.string.fb_event_home_shuffle)
-            presenter.onPlayerClosed()
+            presenter.onShuffleClicked()
         }
         findViewById<LooLooButton>(retry).setOnClickListener {
             presenter.onRefresh()

@@ -1,7 +1,9 @@
 package contract;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -64,7 +66,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
         for (String permission : input) {
             // 0 is PERMISSION_GRANTED. One missing permission is enough to start the activity for
             // the whole request.
-            if (!(ContextCompat.checkSelfPermission(context, permission) == 0)) {
+            if (!(ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED)) {
                 allGranted = false;
                 break;
             }
@@ -89,7 +91,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
     @Override
     public Map<String, Boolean> parseResult(int resultCode, Intent intent) {
         // -1 is RESULT_OK; a cancelled request yields an empty map rather than all false.
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return MapsKt.emptyMap();
         } else if (intent == null) {
             return MapsKt.emptyMap();
@@ -99,7 +101,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
             if (grantResults != null && permissions != null) {
                 Collection<Boolean> granted = new ArrayList<>(grantResults.length);
                 for (int grantResult : grantResults) {
-                    granted.add(grantResult == 0);
+                    granted.add(grantResult == PackageManager.PERMISSION_GRANTED);
                 }
 
                 // zip pairs by position and stops at the shorter array; with [A, B] and results

@@ -1,7 +1,9 @@
 package contract;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -22,7 +24,7 @@ public final class RequestPermission extends ActivityResultContract<String, Bool
     public ActivityResultContract.SynchronousResult<Boolean> getSynchronousResult(Context context, String input) {
         // Already granted gives true without starting the activity; otherwise null, never a
         // synchronous false.
-        return ContextCompat.checkSelfPermission(context, input) == 0 ? new ActivityResultContract.SynchronousResult<>(true) : null;
+        return ContextCompat.checkSelfPermission(context, input) == PackageManager.PERMISSION_GRANTED ? new ActivityResultContract.SynchronousResult<>(true) : null;
     }
 
     /**
@@ -31,13 +33,13 @@ public final class RequestPermission extends ActivityResultContract<String, Bool
     @Override
     public Boolean parseResult(int resultCode, Intent intent) {
         // A cancelled request or missing data counts as denied.
-        if (intent == null || resultCode != -1) {
+        if (intent == null || resultCode != Activity.RESULT_OK) {
             return Boolean.FALSE;
         } else {
             int[] grantResults = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
             if (grantResults != null) {
                 for (int grantResult : grantResults) {
-                    if (grantResult == 0) {
+                    if (grantResult == PackageManager.PERMISSION_GRANTED) {
                         return true;
                     }
                 }

@@ -8,6 +8,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Build;
+import android.view.Gravity;
 
 import java.util.Arrays;
 
@@ -51,7 +52,7 @@ public final class DrawableUtils {
         // API 23 and up sizes and centres the layer directly; 17 is Gravity.CENTER.
         if (Build.VERSION.SDK_INT >= 23) {
             layered.setLayerSize(1, width, height);
-            layered.setLayerGravity(1, 17);
+            layered.setLayerGravity(1, Gravity.CENTER);
         } else {
             // Older APIs centre with equal insets: a 60x40 overlay on 100x100 gets insets 20 and
             // 30.
@@ -95,21 +96,21 @@ public final class DrawableUtils {
         for (int i = 0; i < states.length; ++i) {
             int state = states[i];
             // Already checked: the caller's array itself is returned.
-            if (state == 16842912) {
+            if (state == android.R.attr.state_checked) {
                 return states;
             }
 
             if (state == 0) {
                 // The clone leaves the caller's array unchanged.
                 int[] copy = states.clone();
-                copy[i] = 16842912;
+                copy[i] = android.R.attr.state_checked;
                 return copy;
             }
         }
 
         // No free slot: grow by one, so {1, 2} becomes {1, 2, 16842912}.
         int[] expanded = Arrays.copyOf(states, states.length + 1);
-        expanded[states.length] = 16842912;
+        expanded[states.length] = android.R.attr.state_checked;
         return expanded;
     }
 
@@ -131,14 +132,14 @@ public final class DrawableUtils {
     /**
      * Returns null unless both tint list and mode are given.
      */
-    public static PorterDuffColorFilter tintPorterDuff(Drawable mydrawable, ColorStateList tintList, PorterDuff.Mode myTaskmode)
+    public static PorterDuffColorFilter tintPorterDuff(Drawable drawable, ColorStateList tintList, PorterDuff.Mode tintMode)
     {
         PorterDuffColorFilter filter = null;
         if (tintList!=null) {
-            if (myTaskmode!=null) {
+            if (tintMode!=null) {
                 // The colour matches the drawable's current state and falls back to 0.
-                int color = tintList.getColorForState(mydrawable.getState(),0);
-                 filter = new PorterDuffColorFilter(color, myTaskmode);
+                int color = tintList.getColorForState(drawable.getState(),0);
+                 filter = new PorterDuffColorFilter(color, tintMode);
 
             }
         }

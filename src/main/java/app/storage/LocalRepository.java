@@ -252,6 +252,7 @@ public final class LocalRepository implements LocalDataSource {
             try {
                 exists = next.exists();
             } catch (Exception ignored) {
+                // ignore
             }
 
             if (exists) {
@@ -639,6 +640,7 @@ public final class LocalRepository implements LocalDataSource {
             Intent serviceIntent = new Intent(context, CacheCleanupService.class);
             context.startService(serviceIntent);
         } catch (Exception ignored) {
+            // ignore
         }
     }
 
@@ -686,12 +688,14 @@ public final class LocalRepository implements LocalDataSource {
                     try {
                         file.delete();
                     } catch (Exception ignored) {
+                        // ignore
                     }
                 }
             }
             try {
                 next.delete();
             } catch (Exception ignored) {
+                // ignore
             }
         }
         // The cached feed in Prefs is cleared even if some files could not be deleted.

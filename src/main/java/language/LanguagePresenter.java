@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import navigation.AppSettings;
 
-public final class LanguagePresenter implements LanguageView {
+public final class LanguagePresenter implements LanguageActions {
     private AppLanguageModel currentLanguage;
     private AppLanguageModel pendingLanguage;
     private final AppSettings navigator;

@@ -19,7 +19,7 @@ import language.LanguageConfirmListener
 import language.LanguagePresenter
 import language.LanguageState
 import language.LanguageSwitchDialog
-import language.LanguageView
+import language.LanguageActions
 import language.LanguageScreen
 import language.LanguageViewModel
 import net.syvonix.loolookids.ServiceLocator
@@ -36,7 +36,7 @@ class LanguageActivity : LooLooActivity(), LanguageScreen, LanguageConfirmListen
         fun createIntent(context: Context) = Intent(context, LanguageActivity::class.java)
     }
 
-    private lateinit var presenter: LanguageView
+    private lateinit var presenter: LanguageActions
     private lateinit var viewModel: LanguageViewModel
 
     private fun showLanguages(languages: List<AppLanguageModel>) {

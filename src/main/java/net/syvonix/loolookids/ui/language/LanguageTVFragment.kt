@@ -11,7 +11,7 @@ import androidx.preference.PreferenceFragmentCompat
 import java.util.Locale
 import language.LanguagePresenter
 import language.LanguageState
-import language.LanguageView
+import language.LanguageActions
 import language.LanguageScreen
 import language.LanguageViewModel
 import net.syvonix.loolookids.ServiceLocator
@@ -31,7 +31,7 @@ class LanguageTVFragment : LeanbackSettingsFragmentCompat(), DialogPreference.Ta
 
     class LanguagePreferenceFragment : LeanbackPreferenceFragmentCompat(), LanguageScreen {
 
-        private lateinit var presenter: LanguageView
+        private lateinit var presenter: LanguageActions
         private lateinit var viewModel: LanguageViewModel
 
         override fun onPreferenceTreeClick(preference: Preference): Boolean {
